@@ -175,7 +175,7 @@ public class EffectsActivity extends Activity
             }
             else
             {
-                showBitmap(CropActivity.imagePath);
+                loadImageFromPath(CropActivity.imagePath);
             }
         }
     }
@@ -970,7 +970,7 @@ public class EffectsActivity extends Activity
                     }
                     else
                     {
-                        showBitmap(CropActivity.imagePath);
+                        loadImageFromPath(CropActivity.imagePath);
                     }
                 }
             }

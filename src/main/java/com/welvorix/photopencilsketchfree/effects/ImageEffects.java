@@ -1122,7 +1122,7 @@ public class ImageEffects {
 
         for (String path : l_pathSegments) {
 
-            if (path.startsWith("file")) {
+            if (path.startsWith("file://")) {
                 filePath = path.substring(7);
                 return filePath;
             }

@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.welvorix.photopencilsketchfree.MediaStoreHost;
 import com.welvorix.photopencilsketchfree.R;
@@ -173,5 +174,34 @@ public class CropActivityTest {
         assertEquals(EffectsActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(-1, next.getIntExtra("image", -1));
         assertEquals(photo.getPath(), CropActivity.imagePath);
+    }
+
+    @Test
+    public void aspectButtonsRotateFlipAndThePanelSwitchDriveTheCropView() throws Exception {
+        CropActivity a = open(fromEditor());
+        CroppingView v = a.findViewById(R.id.cropView);
+        a.findViewById(R.id.btn3x4).performClick();
+        assertEquals(4f / 3, (field(v, "cropBottom") - field(v, "cropTop")) / (field(v, "cropRight") - field(v, "cropLeft")), 0.01);
+        a.findViewById(R.id.btn1x1).performClick();
+        assertEquals(field(v, "cropRight") - field(v, "cropLeft"), field(v, "cropBottom") - field(v, "cropTop"), 0.01);
+
+        a.findViewById(R.id.btnRotate).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rotateItemLayout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.cropItemLayout).getVisibility());
+        a.findViewById(R.id.btnRotateRight).performClick();
+        assertEquals(90f, field(v, "rotation"), 0);
+        a.findViewById(R.id.btnRotateLeft).performClick();
+        a.findViewById(R.id.btnRotateLeft).performClick();
+        assertEquals(-90f, field(v, "rotation"), 0);
+        Field bitmap = CroppingView.class.getDeclaredField("bitmap");
+        bitmap.setAccessible(true);
+        a.findViewById(R.id.btnFlipHorizontal).performClick();
+        assertColour(Color.BLUE, ((Bitmap) bitmap.get(v)).getPixel(5, 5));
+        a.findViewById(R.id.btnFlipVertical).performClick();
+        assertColour(Color.YELLOW, ((Bitmap) bitmap.get(v)).getPixel(5, 5));
+
+        a.findViewById(R.id.btnCrop).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cropItemLayout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rotateItemLayout).getVisibility());
     }
 }

@@ -25,10 +25,11 @@ public class TwoInputFilter extends BaseFilter {
 
     @Override
     protected void onDrawArraysPre() {
+        // Unit 3 is active before the upload binds the new texture, so unit 0 keeps the input.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         if (texture2 == OpenGlUtils.NO_TEXTURE && bitmap != null) {
             texture2 = OpenGlUtils.loadTexture(bitmap);
         }
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2);
         setInteger("inputImageTexture2", 3);
     }

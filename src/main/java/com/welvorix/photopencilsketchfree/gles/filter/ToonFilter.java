@@ -1,0 +1,61 @@
+package com.welvorix.photopencilsketchfree.gles.filter;
+
+/**
+ * Cartoon look: each colour channel is rounded to seven flat values (0, 1/6, ..., 1) and black
+ * ink is drawn where the Sobel gradient of the luminance passes 0.1 + 0.2 * threshold.
+ * <p>
+ * Threshold: default 2.25 (ImageEffects passes 0.5..5). Low values ink almost every tone step,
+ * high values only the strongest edges.
+ */
+public class ToonFilter extends BaseFilter {
+    private float threshold = 2.25f;
+
+    public ToonFilter() {
+        super(NO_FILTER_VERTEX_SHADER, "" +
+                "precision highp float;\n" +
+                "\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "uniform vec2 texel;\n" +
+                "uniform float threshold;\n" +
+                "\n" +
+                "const vec3 LUMA = vec3(0.299, 0.587, 0.114);\n" +
+                "const float STEPS = 6.0;\n" +
+                "\n" +
+                "float lumaAt(float dx, float dy) {\n" +
+                "    return dot(texture2D(inputImageTexture, textureCoordinate + vec2(dx, dy) * texel).rgb, LUMA);\n" +
+                "}\n" +
+                "\n" +
+                "void main() {\n" +
+                "    vec4 photo = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "    float a = lumaAt(-1.0, -1.0);\n" +
+                "    float b = lumaAt(0.0, -1.0);\n" +
+                "    float c = lumaAt(1.0, -1.0);\n" +
+                "    float d = lumaAt(-1.0, 0.0);\n" +
+                "    float f = lumaAt(1.0, 0.0);\n" +
+                "    float g = lumaAt(-1.0, 1.0);\n" +
+                "    float h = lumaAt(0.0, 1.0);\n" +
+                "    float k = lumaAt(1.0, 1.0);\n" +
+                "    float gx = (c + 2.0 * f + k) - (a + 2.0 * d + g);\n" +
+                "    float gy = (g + 2.0 * h + k) - (a + 2.0 * b + c);\n" +
+                "    float magnitude = sqrt(gx * gx + gy * gy);\n" +
+                "\n" +
+                "    // Flat colour: each channel rounded to one of STEPS + 1 values.\n" +
+                "    vec3 banded = floor(photo.rgb * STEPS + 0.5) / STEPS;\n" +
+                "    // Black ink where the edge beats the threshold (0.5..5 spans busy to sparse lines).\n" +
+                "    float cut = 0.1 + 0.2 * threshold;\n" +
+                "    float ink = smoothstep(cut * 0.9, cut * 1.1, magnitude);\n" +
+                "    gl_FragColor = vec4(banded * (1.0 - ink), photo.a);\n" +
+                "}\n");
+    }
+
+    public void setThreshold(float threshold) {
+        this.threshold = threshold;
+    }
+
+    @Override
+    protected void onDrawArraysPre() {
+        setFloatVec2("texel", getTexelWidth(), getTexelHeight());
+        setFloat("threshold", threshold);
+    }
+}

@@ -36,6 +36,29 @@ public class BaseFilter {
             "    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
             "}";
 
+    /**
+     * GLSL functions for shaders with textureCoordinate, inputImageTexture and a default float
+     * precision: lumaAt is the Rec. 601 luminance at an offset from the pixel, sobelMagnitude the
+     * size of the luminance's Sobel gradient with its taps one step apart.
+     */
+    protected static final String SOBEL_LUMA = "" +
+            "const vec3 LUMA = vec3(0.299, 0.587, 0.114);\n" +
+            "float lumaAt(vec2 offset) {\n" +
+            "    return dot(texture2D(inputImageTexture, textureCoordinate + offset).rgb, LUMA);\n" +
+            "}\n" +
+            "float sobelMagnitude(vec2 step) {\n" +
+            "    vec2 across = vec2(step.x, -step.y);\n" +
+            "    float topLeft = lumaAt(-step);\n" +
+            "    float bottomRight = lumaAt(step);\n" +
+            "    float topRight = lumaAt(across);\n" +
+            "    float bottomLeft = lumaAt(-across);\n" +
+            "    float gx = topRight + 2.0 * lumaAt(vec2(step.x, 0.0)) + bottomRight\n" +
+            "            - topLeft - 2.0 * lumaAt(vec2(-step.x, 0.0)) - bottomLeft;\n" +
+            "    float gy = bottomLeft + 2.0 * lumaAt(vec2(0.0, step.y)) + bottomRight\n" +
+            "            - topLeft - 2.0 * lumaAt(vec2(0.0, -step.y)) - topRight;\n" +
+            "    return sqrt(gx * gx + gy * gy);\n" +
+            "}\n";
+
     private final String vertexShader;
     private final String fragmentShader;
     private int program;

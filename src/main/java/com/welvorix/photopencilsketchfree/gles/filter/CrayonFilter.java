@@ -28,14 +28,10 @@ public class CrayonFilter extends BaseFilter {
                 "// 1.0 traces dark outlines around the coloured areas.\n" +
                 "uniform float outlines;\n" +
                 "\n" +
-                "const vec3 LUMA = vec3(0.299, 0.587, 0.114);\n" +
+                SOBEL_LUMA +
                 "\n" +
                 "float grain(vec2 cell) {\n" +
                 "    return fract(sin(cell.x * 37.719 + cell.y * 113.371) * 51731.127);\n" +
-                "}\n" +
-                "\n" +
-                "float lumaAt(float dx, float dy) {\n" +
-                "    return dot(texture2D(inputImageTexture, textureCoordinate + vec2(dx, dy) * pixelStep).rgb, LUMA);\n" +
                 "}\n" +
                 "\n" +
                 "void main() {\n" +
@@ -54,11 +50,7 @@ public class CrayonFilter extends BaseFilter {
                 "    float bare = smoothstep(0.55, 0.95, tooth) * (0.35 + 0.5 * tone);\n" +
                 "    vec3 colour = mix(wax, vec3(1.0), bare);\n" +
                 "\n" +
-                "    float gx = (lumaAt(1.0, -1.0) + 2.0 * lumaAt(1.0, 0.0) + lumaAt(1.0, 1.0))\n" +
-                "            - (lumaAt(-1.0, -1.0) + 2.0 * lumaAt(-1.0, 0.0) + lumaAt(-1.0, 1.0));\n" +
-                "    float gy = (lumaAt(-1.0, 1.0) + 2.0 * lumaAt(0.0, 1.0) + lumaAt(1.0, 1.0))\n" +
-                "            - (lumaAt(-1.0, -1.0) + 2.0 * lumaAt(0.0, -1.0) + lumaAt(1.0, -1.0));\n" +
-                "    float edge = smoothstep(0.25, 0.7, sqrt(gx * gx + gy * gy)) * outlines;\n" +
+                "    float edge = smoothstep(0.25, 0.7, sobelMagnitude(pixelStep)) * outlines;\n" +
                 "    colour = mix(colour, wax * 0.3, edge);\n" +
                 "\n" +
                 "    gl_FragColor = vec4(colour, photo.a);\n" +

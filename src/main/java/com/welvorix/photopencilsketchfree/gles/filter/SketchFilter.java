@@ -46,28 +46,13 @@ public class SketchFilter extends BaseFilter {
                 "// 1.0 draws strokes in the photo's own colour, 0.0 in graphite grey.\n" +
                 "uniform float colouredStrokes;\n" +
                 "\n" +
-                "const vec3 LUMA = vec3(0.299, 0.587, 0.114);\n" +
-                "\n" +
-                "float toneAt(float dx, float dy) {\n" +
-                "    vec2 p = textureCoordinate + vec2(dx, dy) * strokeStep;\n" +
-                "    return dot(texture2D(inputImageTexture, p).rgb, LUMA);\n" +
-                "}\n" +
+                SOBEL_LUMA +
                 "\n" +
                 "void main() {\n" +
                 "    vec4 photo = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "    float tone = dot(photo.rgb, LUMA);\n" +
                 "\n" +
-                "    float a = toneAt(-1.0, -1.0);\n" +
-                "    float b = toneAt(0.0, -1.0);\n" +
-                "    float c = toneAt(1.0, -1.0);\n" +
-                "    float d = toneAt(-1.0, 0.0);\n" +
-                "    float f = toneAt(1.0, 0.0);\n" +
-                "    float g = toneAt(-1.0, 1.0);\n" +
-                "    float h = toneAt(0.0, 1.0);\n" +
-                "    float k = toneAt(1.0, 1.0);\n" +
-                "    float across = (c + 2.0 * f + k) - (a + 2.0 * d + g);\n" +
-                "    float down = (g + 2.0 * h + k) - (a + 2.0 * b + c);\n" +
-                "    float gradient = sqrt(across * across + down * down);\n" +
+                "    float gradient = sobelMagnitude(strokeStep);\n" +
                 "\n" +
                 "    // Outline strokes: the stronger the luminance edge, the darker the stroke.\n" +
                 "    float outline = clamp((gradient - 0.05) * (0.8 + 0.6 * strength), 0.0, 1.0);\n" +

@@ -33,24 +33,10 @@ public class SobelFilter extends BaseFilter {
                 "uniform float gain;\n" +
                 "uniform float threshold;\n" +
                 "\n" +
-                "const vec3 LUMA = vec3(0.299, 0.587, 0.114);\n" +
-                "\n" +
-                "float lumaAt(float dx, float dy) {\n" +
-                "    return dot(texture2D(inputImageTexture, textureCoordinate + vec2(dx, dy) * sampleStep).rgb, LUMA);\n" +
-                "}\n" +
+                SOBEL_LUMA +
                 "\n" +
                 "void main() {\n" +
-                "    float a = lumaAt(-1.0, -1.0);\n" +
-                "    float b = lumaAt(0.0, -1.0);\n" +
-                "    float c = lumaAt(1.0, -1.0);\n" +
-                "    float d = lumaAt(-1.0, 0.0);\n" +
-                "    float f = lumaAt(1.0, 0.0);\n" +
-                "    float g = lumaAt(-1.0, 1.0);\n" +
-                "    float h = lumaAt(0.0, 1.0);\n" +
-                "    float k = lumaAt(1.0, 1.0);\n" +
-                "    float gx = (c + 2.0 * f + k) - (a + 2.0 * d + g);\n" +
-                "    float gy = (g + 2.0 * h + k) - (a + 2.0 * b + c);\n" +
-                "    float magnitude = sqrt(gx * gx + gy * gy) * gain;\n" +
+                "    float magnitude = sobelMagnitude(sampleStep) * gain;\n" +
                 "\n" +
                 "    // An edge is a Sobel magnitude above half the threshold; a narrow soft band avoids jaggies.\n" +
                 "    float cut = threshold * 0.5;\n" +

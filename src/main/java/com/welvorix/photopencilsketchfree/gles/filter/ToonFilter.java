@@ -19,26 +19,12 @@ public class ToonFilter extends BaseFilter {
                 "uniform vec2 texel;\n" +
                 "uniform float threshold;\n" +
                 "\n" +
-                "const vec3 LUMA = vec3(0.299, 0.587, 0.114);\n" +
+                SOBEL_LUMA +
                 "const float STEPS = 6.0;\n" +
-                "\n" +
-                "float lumaAt(float dx, float dy) {\n" +
-                "    return dot(texture2D(inputImageTexture, textureCoordinate + vec2(dx, dy) * texel).rgb, LUMA);\n" +
-                "}\n" +
                 "\n" +
                 "void main() {\n" +
                 "    vec4 photo = texture2D(inputImageTexture, textureCoordinate);\n" +
-                "    float a = lumaAt(-1.0, -1.0);\n" +
-                "    float b = lumaAt(0.0, -1.0);\n" +
-                "    float c = lumaAt(1.0, -1.0);\n" +
-                "    float d = lumaAt(-1.0, 0.0);\n" +
-                "    float f = lumaAt(1.0, 0.0);\n" +
-                "    float g = lumaAt(-1.0, 1.0);\n" +
-                "    float h = lumaAt(0.0, 1.0);\n" +
-                "    float k = lumaAt(1.0, 1.0);\n" +
-                "    float gx = (c + 2.0 * f + k) - (a + 2.0 * d + g);\n" +
-                "    float gy = (g + 2.0 * h + k) - (a + 2.0 * b + c);\n" +
-                "    float magnitude = sqrt(gx * gx + gy * gy);\n" +
+                "    float magnitude = sobelMagnitude(texel);\n" +
                 "\n" +
                 "    // Flat colour: each channel rounded to one of STEPS + 1 values.\n" +
                 "    vec3 banded = floor(photo.rgb * STEPS + 0.5) / STEPS;\n" +

@@ -37,25 +37,11 @@ public class ToonSketchFilter extends BaseFilter {
                 "// 1.0 keeps washed posterised colours, 0.0 shades in greys.\n" +
                 "uniform float coloured;\n" +
                 "\n" +
-                "const vec3 LUMA = vec3(0.299, 0.587, 0.114);\n" +
-                "\n" +
-                "float lumaAt(float dx, float dy) {\n" +
-                "    return dot(texture2D(inputImageTexture, textureCoordinate + vec2(dx, dy) * pixelStep).rgb, LUMA);\n" +
-                "}\n" +
+                SOBEL_LUMA +
                 "\n" +
                 "void main() {\n" +
                 "    vec4 photo = texture2D(inputImageTexture, textureCoordinate);\n" +
-                "    float a = lumaAt(-1.0, -1.0);\n" +
-                "    float b = lumaAt(0.0, -1.0);\n" +
-                "    float c = lumaAt(1.0, -1.0);\n" +
-                "    float d = lumaAt(-1.0, 0.0);\n" +
-                "    float f = lumaAt(1.0, 0.0);\n" +
-                "    float g = lumaAt(-1.0, 1.0);\n" +
-                "    float h = lumaAt(0.0, 1.0);\n" +
-                "    float k = lumaAt(1.0, 1.0);\n" +
-                "    float gx = (c + 2.0 * f + k) - (a + 2.0 * d + g);\n" +
-                "    float gy = (g + 2.0 * h + k) - (a + 2.0 * b + c);\n" +
-                "    float magnitude = sqrt(gx * gx + gy * gy);\n" +
+                "    float magnitude = sobelMagnitude(pixelStep);\n" +
                 "\n" +
                 "    // Outline where the edge is stronger than the cut the threshold sets.\n" +
                 "    float cut = 0.25 + 0.15 * max(threshold, 0.0);\n" +

@@ -3,6 +3,12 @@ package com.welvorix.photopencilsketchfree.gles;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
+import android.opengl.GLSurfaceView;
 
 import com.welvorix.photopencilsketchfree.effects.ImageEffects;
 import com.welvorix.photopencilsketchfree.gles.filter.BaseFilter;
@@ -14,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,5 +83,43 @@ public class GPUImageTest {
         assertEquals(145, Color.red(ImageEffects.applyFilter(in, context, filter).getPixel(1, 1)), 1);
         filter.setIntensity(1f);
         assertEquals(170, Color.green(ImageEffects.applyFilter(in, context, filter).getPixel(0, 0)), 1);
+    }
+
+    @Test
+    public void viewDrawsItsImageUprightAndLetterboxedThroughTheFilter() {
+        MyGLESView view = new MyGLESView(context, null);
+        Bitmap image = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        for (int x = 0; x < 4; x++) {
+            image.setPixel(x, 1, Color.BLUE);
+        }
+        view.getGPUImage().a(image);
+        view.setFilter(new GrayLevelFilter(0f));
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+
+        // The view's surface: an 8 x 8 pbuffer made current on this thread.
+        EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        EGL14.eglInitialize(display, new int[2], 0, new int[2], 1);
+        EGLConfig[] config = new EGLConfig[1];
+        EGL14.eglChooseConfig(display, new int[]{EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE}, 0, config, 0, 1, new int[1], 0);
+        EGLContext gl = EGL14.eglCreateContext(display, config[0], EGL14.EGL_NO_CONTEXT,
+                new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+        EGLSurface surface = EGL14.eglCreatePbufferSurface(display, config[0],
+                new int[]{EGL14.EGL_WIDTH, 8, EGL14.EGL_HEIGHT, 8, EGL14.EGL_NONE}, 0);
+        EGL14.eglMakeCurrent(display, surface, surface, gl);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 8, 8);
+        renderer.onDrawFrame(null);
+        // Read back bottom row first: rows 0-1 and 6-7 are the bars, row 4-5 the image's top.
+        Bitmap screen = OpenGlUtils.readBitmap(8, 8);
+        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+        EGL14.eglDestroySurface(display, surface);
+        EGL14.eglDestroyContext(display, gl);
+
+        assertEquals(Color.BLACK, screen.getPixel(3, 0));
+        assertEquals(Color.BLACK, screen.getPixel(3, 7));
+        assertEquals(Color.RED, screen.getPixel(0, 5));
+        assertEquals(Color.BLUE, screen.getPixel(7, 2));
     }
 }

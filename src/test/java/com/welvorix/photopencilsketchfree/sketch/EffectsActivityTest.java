@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,7 +90,10 @@ public class EffectsActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(context, EffectsActivity.class).putExtra("aviary_image", file.getPath());
+        // As Close leaves the crop screen: the uncropped image at CropActivity.imagePath.
+        CropActivity.imagePath = file.getPath();
+        Intent intent = new Intent(context, EffectsActivity.class).putExtra("isCropped", true)
+                .putExtra("image", Activity.RESULT_CANCELED);
         activity = Robolectric.buildActivity(EffectsActivity.class, intent).setup().get();
         shadowOf(activity.getMainLooper()).idle();
     }
@@ -133,6 +137,8 @@ public class EffectsActivityTest {
         assertEquals(1, ad.getChildCount());
         assertTrue(ad.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertEquals(View.GONE, ad.getVisibility());
+        // The Facebook interstitial failed too, so the AdMob one was built; neither shows.
+        assertTrue(ReflectionHelpers.getField(activity, "adMobInterstitialAd") != null);
     }
 
     @Test
@@ -157,7 +163,8 @@ public class EffectsActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertTrue(photo.isRecycled() || gpuImage().b() == null);
+        assertTrue(EffectsActivity.sourceBitmap.isRecycled());
+        assertEquals(null, gpuImage().b());
     }
 
     @Test

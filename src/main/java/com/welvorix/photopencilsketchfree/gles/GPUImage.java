@@ -18,13 +18,11 @@ import java.nio.FloatBuffer;
  * a MyGLESView, setting the image or the filter redraws the view.
  */
 public class GPUImage {
-    private final Context context;
     volatile Bitmap image;
     volatile BaseFilter filter = new BaseFilter();
     MyGLESView glView;
 
     public GPUImage(Context context) {
-        this.context = context;
     }
 
     /** Sets the image that the view shows and that b() returns. */

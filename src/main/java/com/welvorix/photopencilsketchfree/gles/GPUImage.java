@@ -108,13 +108,11 @@ public class GPUImage {
 
     /**
      * Draws the texture of an image of the given size through the filter into the bound
-     * framebuffer and viewport; the off-screen path and the GL view both draw through here.
+     * framebuffer and viewport, which it covers whole; the off-screen path and the GL view both
+     * draw through here. Each filter compiles itself on its first draw in the context.
      */
     static void draw(BaseFilter filter, int texture, int imageWidth, int imageHeight, FloatBuffer textureCoordinates) {
-        filter.init();
         filter.onOutputSizeChanged(imageWidth, imageHeight);
-        GLES20.glClearColor(0f, 0f, 0f, 1f);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         filter.draw(texture, OpenGlUtils.CUBE, textureCoordinates);
     }
 }

@@ -78,7 +78,7 @@ public class BaseFilter {
     /**
      * Compiles the program unless it was already compiled in the current context.
      */
-    public void init() {
+    private void init() {
         EGLContext current = EGL14.eglGetCurrentContext();
         if (program != 0 && current.equals(programContext)) {
             return;

@@ -30,13 +30,6 @@ public class FilterGroup extends BaseFilter {
     }
 
     @Override
-    public void init() {
-        for (BaseFilter filter : filters) {
-            filter.init();
-        }
-    }
-
-    @Override
     public void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
         for (BaseFilter filter : filters) {

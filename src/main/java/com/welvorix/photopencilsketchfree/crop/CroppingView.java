@@ -904,8 +904,7 @@ public class CroppingView extends View implements View.OnTouchListener{
             // we fix this by selecting a pivot point when rotating the entire image before cropping
             matrix.postRotate(rotation, this.getMeasuredWidth() >> 1, this.getMeasuredHeight());
             // For 90/270 the rotated copy has width and height swapped, matching the orientation
-            // the crop was drawn over. Bitmap.createBitmap throws IllegalArgumentException if the
-            // region below reaches past its bounds.
+            // the crop was drawn over.
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true); // rotating bitmap
             float ratioX;
@@ -936,12 +935,12 @@ public class CroppingView extends View implements View.OnTouchListener{
             // after int truncation and the size 1111x1111.
             cropTop /= factor;
 
-            // Turn the view height/width into image height/width coordinates and crop.
-            Bitmap croppedBitmap = Bitmap.createBitmap(rotatedBitmap,
-                    (int)(cropLeft),
-                    (int)(cropTop),
-                    (int)(deltaX / factor),
-                    (int)(deltaY / factor));
+            // Turn the view height/width into image height/width coordinates and crop only the
+            // part of the rectangle that lies on the rotated bitmap.
+            int left = Math.max(0, (int) cropLeft), top = Math.max(0, (int) cropTop);
+            Bitmap croppedBitmap = Bitmap.createBitmap(rotatedBitmap, left, top,
+                    Math.min((int) cropLeft + (int) (deltaX / factor), rotatedBitmap.getWidth()) - left,
+                    Math.min((int) cropTop + (int) (deltaY / factor), rotatedBitmap.getHeight()) - top);
 
             // get the cropped bitmap as a byte array
             ByteArrayOutputStream stream = new ByteArrayOutputStream();

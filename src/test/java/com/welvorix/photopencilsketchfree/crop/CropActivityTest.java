@@ -177,6 +177,26 @@ public class CropActivityTest {
     }
 
     @Test
+    public void doneCropsOnlyThePartOfATallRectangleThatLiesOnTheLandscapePhoto() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        File wide = new File(photo.getParentFile(), "wide.jpg");
+        try (FileOutputStream out = new FileOutputStream(wide)) {
+            Bitmap.createBitmap(400, 260, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        CropActivity a = open(new Intent().putExtra("from editor", true).putExtra("image", wide.getPath()));
+        CroppingView v = a.findViewById(R.id.cropView);
+        a.findViewById(R.id.btn16x9).performClick();
+        float imageBottom = field(v, "imageTop") + field(v, "imageDisplayHeight");
+        assertTrue(field(v, "cropBottom") > imageBottom);
+        float onPhoto = (imageBottom - field(v, "cropTop")) / (field(v, "imageDisplayWidth") / 400);
+        a.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CropActivity.croppedImage.getHeight() <= onPhoto + 1);
+        assertEquals(EffectsActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aspectButtonsRotateFlipAndThePanelSwitchDriveTheCropView() throws Exception {
         CropActivity a = open(fromEditor());
         CroppingView v = a.findViewById(R.id.cropView);

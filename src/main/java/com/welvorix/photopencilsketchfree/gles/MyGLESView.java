@@ -71,7 +71,6 @@ public class MyGLESView extends GLSurfaceView {
         public void onDrawFrame(GL10 gl) {
             Bitmap image = gpuImage.image;
             BaseFilter filter = gpuImage.filter;
-            GLES20.glViewport(0, 0, viewWidth, viewHeight);
             GLES20.glClearColor(0f, 0f, 0f, 1f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             if (image == null || image.isRecycled()) {

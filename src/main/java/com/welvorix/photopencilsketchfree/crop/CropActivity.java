@@ -115,8 +115,8 @@ public class CropActivity extends Activity {
                 }
                 else if(getIntent().getAction().equals(Intent.ACTION_VIEW)){
                     Uri data = getIntent().getData();
-                    // For ACTION_VIEW the Uri path is used as the file path as it stands.
-                    String imagePath = data.getPath();
+                    // A file or content Uri is resolved to a file path as for ACTION_SEND.
+                    String imagePath = ImageEffects.getPathFromUri(this, data);
                     loadImage(imagePath);
                 }
             }
@@ -398,15 +398,15 @@ public class CropActivity extends Activity {
             // into the static croppedImage.
             byte[] cropB = cropView.getCropB();
             croppedImage = BitmapFactory.decodeByteArray(cropB, 0, cropB.length);
-            // The source is recycled once the crop exists, so sourceBitmap must not be drawn or
-            // reused after a save.
-            sourceBitmap.recycle();
             return null;
         }
         protected void finishCrop(Void aVoid){
             // Runs on the UI thread. The dialog is dismissed before the activity finishes so it
             // does not outlive its window.
             progressDialog.dismiss();
+            // The crop view shows the source, so it is recycled on the UI thread as the activity
+            // finishes, not on the background thread while the screen can still redraw.
+            sourceBitmap.recycle();
             finishWithResult(RESULT_OK);
             super.onPostExecute(aVoid);
         }

@@ -228,7 +228,7 @@ public class CroppingView extends View implements View.OnTouchListener{
 
 
             // fall back to a small crop size if the crop size reaches the image height
-            if (cropSize >= ImageEffects.dpToPixels(imageDisplayHeight, getContext()))
+            if (cropSize >= imageDisplayHeight)
             {
                 // Once lowered, cropSize stays at 20dp for later passes, which also lowers the
                 // smallest side that drags allow.
@@ -242,8 +242,8 @@ public class CroppingView extends View implements View.OnTouchListener{
         }
 
         /**
-         * Centres the rectangle horizontally with width cropSize and height cropSize*heightRatio;
-         * aspectMode is not consulted.
+         * Centres the rectangle horizontally with width cropSize and height cropSize*heightRatio,
+         * cut at the image bottom; aspectMode is not consulted.
          */
         private void updateCropRect()
         {
@@ -251,7 +251,7 @@ public class CroppingView extends View implements View.OnTouchListener{
             cropLeft = (getMeasuredWidth()/2) - (cropSize/2);
             cropTop = (getMeasuredHeight()/2) - (cropSize/2);
             cropRight = cropLeft+cropSize;
-            cropBottom = cropTop+(cropSize*heightRatio);
+            cropBottom = Math.min(cropTop+(cropSize*heightRatio), imageTop+imageDisplayHeight);
         }
 
         @Override
@@ -492,7 +492,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                     if (cropLeft + yCrop >= imageLeft &&
                             cropLeft + yCrop <= (cropRight - cropSize) &&
                             cropBottom + -yCrop >= (cropTop + cropSize) &&
-                            cropBottom + -yCrop < imageTop + imageDisplayHeight)
+                            cropBottom + -yCrop * 1.5f < imageTop + imageDisplayHeight)
                     {
                         cropLeft += yCrop;
                         // The height step is the width step times the mode's factor, so the ratio
@@ -508,7 +508,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                     if (cropLeft + -xCrop >= imageLeft &&
                             cropLeft + -xCrop <= (cropRight - cropSize) &&
                             cropBottom + xCrop >= (cropTop + cropSize) &&
-                            cropBottom + xCrop < imageTop + imageDisplayHeight)
+                            cropBottom + xCrop * 1.5f < imageTop + imageDisplayHeight)
                     {
                         cropLeft += -xCrop;
                         cropBottom += xCrop * 1.5f;
@@ -526,7 +526,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                     if (cropLeft + yCrop >= imageLeft &&
                             cropLeft + yCrop <= (cropRight - cropSize) &&
                             cropBottom + -yCrop >= (cropTop + cropSize) &&
-                            cropBottom + -yCrop < imageTop + imageDisplayHeight)
+                            cropBottom + -yCrop * 1.3333334f < imageTop + imageDisplayHeight)
                     {
                         cropLeft += yCrop;
                         cropBottom += -yCrop * 1.3333334f;
@@ -539,7 +539,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                     if (cropLeft + -xCrop >= imageLeft &&
                             cropLeft + -xCrop <= (cropRight - cropSize) &&
                             cropBottom + xCrop >= (cropTop + cropSize) &&
-                            cropBottom + xCrop < imageTop + imageDisplayHeight)
+                            cropBottom + xCrop * 1.3333334f < imageTop + imageDisplayHeight)
                     {
                         cropLeft += -xCrop;
                         cropBottom += xCrop * 1.3333334f;
@@ -557,7 +557,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                     if (cropLeft + yCrop >= imageLeft &&
                             cropLeft + yCrop <= (cropRight - cropSize) &&
                             cropBottom + -yCrop >= (cropTop + cropSize) &&
-                            cropBottom + -yCrop < imageTop + imageDisplayHeight)
+                            cropBottom + -yCrop * 1.7777778f < imageTop + imageDisplayHeight)
                     {
                         cropLeft += yCrop;
                         cropBottom += -yCrop * 1.7777778f;
@@ -570,7 +570,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                     if (cropLeft + -xCrop >= imageLeft &&
                             cropLeft + -xCrop <= (cropRight - cropSize) &&
                             cropBottom + xCrop >= (cropTop + cropSize) &&
-                            cropBottom + xCrop < imageTop + imageDisplayHeight)
+                            cropBottom + xCrop * 1.7777778f < imageTop + imageDisplayHeight)
                     {
                         cropLeft += -xCrop;
                         cropBottom += xCrop * 1.7777778f;
@@ -664,7 +664,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                         (cropRight + xCrop) <= imageLeft + imageDisplayWidth &&
                         (cropBottom + xCrop) >=
                                 (cropTop+cropSize) &&
-                        (cropBottom + xCrop) < (imageTop+imageDisplayHeight))
+                        (cropBottom + xCrop*1.5f) < (imageTop+imageDisplayHeight))
                 {
                     cropRight+=xCrop;
                     cropBottom+=(xCrop*1.5f);
@@ -681,7 +681,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                         (cropRight + xCrop) <= imageLeft + imageDisplayWidth &&
                         (cropBottom + xCrop) >=
                                 (cropTop+cropSize) &&
-                        (cropBottom + xCrop) < (imageTop+imageDisplayHeight))
+                        (cropBottom + xCrop*1.3333334f) < (imageTop+imageDisplayHeight))
                 {
                     cropRight+=xCrop;
                     cropBottom+=(xCrop*1.3333334f);
@@ -748,7 +748,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                 }
                 if (cropLeft + xCrop >= imageLeft &&
                         (cropLeft + xCrop) <= (cropRight-cropSize) &&
-                        (cropTop + xCrop >= imageTop) &&
+                        (cropTop + xCrop*1.5f >= imageTop) &&
                         (cropTop + xCrop <= (cropBottom-cropSize)))
                 {
                     cropLeft+=xCrop;
@@ -763,7 +763,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                 }
                 if (cropLeft + xCrop >= imageLeft &&
                         (cropLeft + xCrop) <= (cropRight-cropSize) &&
-                        (cropTop + xCrop >= imageTop) &&
+                        (cropTop + xCrop*1.3333334f >= imageTop) &&
                         (cropTop + xCrop <= (cropBottom-cropSize)))
                 {
                     cropLeft+=xCrop;
@@ -822,7 +822,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                     // and the image width
                     if ((cropRight + yCrop) >= (cropLeft+cropSize) &&
                             (cropRight + yCrop) <= (imageLeft+imageDisplayWidth) &&
-                            (cropTop + -yCrop) >=
+                            (cropTop + -yCrop*1.5f) >=
                                     imageTop &&
                             (cropTop + -yCrop) <= (cropBottom-cropSize))
                     {
@@ -836,7 +836,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                 {
                     if ((cropRight + -xCrop) >= (cropLeft+cropSize) &&
                         (cropRight + -xCrop) <= (imageLeft+imageDisplayWidth) &&
-                        (cropTop + xCrop >= imageTop) &&
+                        (cropTop + xCrop*1.5f >= imageTop) &&
                         (cropTop + xCrop <= (cropBottom-cropSize)))
                     {
                         cropRight+=-xCrop;
@@ -853,7 +853,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                     // and the image width
                     if ((cropRight + yCrop) >= (cropLeft+cropSize) &&
                             (cropRight + yCrop) <= (imageLeft+imageDisplayWidth) &&
-                            (cropTop + -yCrop) >=
+                            (cropTop + -yCrop*1.3333334f) >=
                                     imageTop &&
                             (cropTop + -yCrop) <= (cropBottom-cropSize))
                     {
@@ -867,7 +867,7 @@ public class CroppingView extends View implements View.OnTouchListener{
                 {
                     if ((cropRight + -xCrop) >= (cropLeft+cropSize) &&
                         (cropRight + -xCrop) <= (imageLeft+imageDisplayWidth) &&
-                        (cropTop + xCrop >= imageTop) &&
+                        (cropTop + xCrop*1.3333334f >= imageTop) &&
                         (cropTop + xCrop <= (cropBottom-cropSize)))
                     {
                         cropRight+=-xCrop;
@@ -892,13 +892,10 @@ public class CroppingView extends View implements View.OnTouchListener{
 
         public byte[] getCropB()
         {
-            // These subtractions rewrite the crop fields in place into image-relative coordinates.
-            // The rectangle drawn on screen moves with them, and a second call subtracts the
-            // offset again.
-            cropTop -= imageTop;
-            cropBottom -= imageTop;
-            cropLeft -= imageLeft;
-            cropRight -= imageLeft;
+            // The crop origin relative to the image; the crop fields stay in view pixels, so the
+            // rectangle on screen stays where it is.
+            float originTop = cropTop - imageTop;
+            float originLeft = cropLeft - imageLeft;
             Matrix matrix = new Matrix();
             // Because we're only working with an image view, rotating by 90 degrees will also rotate the offset left/right/top/bottom
             // we fix this by selecting a pivot point when rotating the entire image before cropping
@@ -929,27 +926,34 @@ public class CroppingView extends View implements View.OnTouchListener{
             float deltaX = cropRight - cropLeft;
             float deltaY = cropBottom - cropTop;
             // Convert the crop origin into image coordinates
-            cropLeft /= factor;
+            originLeft /= factor;
             // Dividing screen pixels by the display scale gives bitmap pixels. With the image at
             // (0,555), scale 0.27 and a 300x300 crop at (100,655), the origin becomes (370,370)
             // after int truncation and the size 1111x1111.
-            cropTop /= factor;
+            originTop /= factor;
 
             // Turn the view height/width into image height/width coordinates and crop only the
             // part of the rectangle that lies on the rotated bitmap.
-            int left = Math.max(0, (int) cropLeft), top = Math.max(0, (int) cropTop);
+            int left = Math.max(0, (int) originLeft), top = Math.max(0, (int) originTop);
             Bitmap croppedBitmap = Bitmap.createBitmap(rotatedBitmap, left, top,
-                    Math.min((int) cropLeft + (int) (deltaX / factor), rotatedBitmap.getWidth()) - left,
-                    Math.min((int) cropTop + (int) (deltaY / factor), rotatedBitmap.getHeight()) - top);
+                    Math.min((int) originLeft + (int) (deltaX / factor), rotatedBitmap.getWidth()) - left,
+                    Math.min((int) originTop + (int) (deltaY / factor), rotatedBitmap.getHeight()) - top);
 
             // get the cropped bitmap as a byte array
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument 100 has no effect. Both intermediate
-            // bitmaps are recycled once the bytes are taken.
+            // bitmaps are recycled once the bytes are taken, unless createBitmap handed back the
+            // shown bitmap itself (no rotation, or a crop of the whole of it).
             croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
-            rotatedBitmap.recycle();
-            croppedBitmap.recycle();
+            if (rotatedBitmap != bitmap)
+            {
+                rotatedBitmap.recycle();
+            }
+            if (croppedBitmap != bitmap)
+            {
+                croppedBitmap.recycle();
+            }
 
             return byteArray;
         }

@@ -142,6 +142,8 @@ public class CropActivityTest {
     public void viewedAndEditorImagesAreShown() throws Exception {
         assertShowsPhoto(open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo))));
         assertShowsPhoto(open(fromEditor()));
+        MediaStoreHost.register().pickedPath = photo.getPath();
+        assertShowsPhoto(open(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/media/7"))));
     }
 
     @Test
@@ -153,6 +155,8 @@ public class CropActivityTest {
         float cropW = (field(v, "cropRight") - field(v, "cropLeft")) / scale;
         float cropH = (field(v, "cropBottom") - field(v, "cropTop")) / scale;
         a.findViewById(R.id.btnDone).performClick();
+        // The crop is made; until its result is handed on, the crop view is on screen and may redraw.
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(cropW, CropActivity.croppedImage.getWidth(), 1);
         assertEquals(cropH, CropActivity.croppedImage.getHeight(), 1);

@@ -1,6 +1,7 @@
 package com.welvorix.photopencilsketchfree.crop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -28,13 +30,17 @@ public class CroppingViewTest {
 
     /** Red, green, blue and yellow quarters: top-left, top-right, bottom-left, bottom-right. */
     private static CroppingView view() {
-        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        return view(200, 100);
+    }
+
+    private static CroppingView view(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         Paint p = new Paint();
         int[] colours = {R, G, B, Y};
         for (int i = 0; i < 4; i++) {
             p.setColor(colours[i]);
-            c.drawRect(i % 2 * 100, i / 2 * 50, i % 2 * 100 + 100, i / 2 * 50 + 50, p);
+            c.drawRect(i % 2 * w / 2, i / 2 * h / 2, (i % 2 + 1) * w / 2, (i / 2 + 1) * h / 2, p);
         }
         CroppingView v = new CroppingView(RuntimeEnvironment.getApplication(), null);
         v.setBitmap(b);
@@ -124,9 +130,42 @@ public class CroppingViewTest {
     }
 
     @Test
-    public void cropIsTheRectangleInBitmapPixels() {
+    public void aspectCornerDragsStopAtTheImageEdge() throws Exception {
+        // In mode 3 the top-left corner of (150, 250)-(250, 400) moves the top 1.5 times its step:
+        // a step of 20 takes it to 220, and the next, to 190, would cross the image top at 200.
+        CroppingView v = view();
+        v.setAspectRatio(3);
+        drag(v, 150, 250, -20, -20, 2);
+        assertEquals("[130.0, 220.0, 250.0, 400.0]", Arrays.toString(rect(v)));
+        // Moved up to (150, 210)-(250, 360), a step of 30 would take the bottom-left corner to 405.
+        v = view();
+        v.setAspectRatio(3);
+        drag(v, 200, 325, 0, -20, 2);
+        drag(v, 150, 360, -30, 30, 1);
+        assertEquals("[150.0, 210.0, 250.0, 360.0]", Arrays.toString(rect(v)));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void defaultRectangleLiesOnAWideImageAtHighDensity() throws Exception {
+        // cropSize is 300 px. A 400x350 image is shown at (0, 125)-(400, 475); the 300x450
+        // rectangle from (50, 150) is cut at its bottom.
+        assertEquals("[50.0, 150.0, 350.0, 475.0]", Arrays.toString(rect(view(400, 350))));
+        // Shown 200 px high, lower than cropSize, the 200x100 image gets the 20dp rectangle.
+        CroppingView v = view();
+        assertEquals(60f, f(v, "cropSize"), 0f);
+        float[] r = rect(v);
+        assertTrue(Arrays.toString(r), r[1] >= 200 && r[3] <= 400);
+    }
+
+    @Test
+    public void cropIsTheRectangleInBitmapPixels() throws Exception {
         // (150, 250)-(250, 400) on screen at scale 2 is x 75..124, y 25..99 of the bitmap.
-        assertCrop(view(), 50, 75, R, G, B, Y);
+        CroppingView v = view();
+        assertCrop(v, 50, 75, R, G, B, Y);
+        // The rectangle stays where it is on screen, so cropping again takes the same region.
+        assertEquals("[150.0, 250.0, 250.0, 400.0]", Arrays.toString(rect(v)));
+        assertCrop(v, 50, 75, R, G, B, Y);
     }
 
     @Test

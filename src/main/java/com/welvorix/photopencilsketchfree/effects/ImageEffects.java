@@ -758,9 +758,8 @@ public class ImageEffects {
                 break;
 
             case R.string.effect_strong_pixel:
-                filterGroup = (FilterGroup) filter;
-                filterGroup.addFilter(new StrongPixelFilter());
-                filterGroup.addFilter(new InvertFilter());
+                // No strength to set: createFilter's group already holds the StrongPixel and
+                // Invert pair, and adding them again would run the effect twice.
                 break;
 
             case R.string.effect_new_lap_sketch:
@@ -1150,6 +1149,9 @@ public class ImageEffects {
                 cursor.moveToFirst();
                 filePath = cursor.getString(columnIndex);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return filePath;
@@ -1385,7 +1387,9 @@ public class ImageEffects {
             // mkdirs returns false when the folder already exists. A real failure shows up when
             // the FileOutputStream opens.
             f.getParentFile().mkdirs();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(f));
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
             // The callback fires from the scan-completion listener, so the Uri arrives only after
             // the scan finishes.
             MediaScannerConnection.scanFile(context,

@@ -104,6 +104,10 @@ public class AllEffectsTest {
             assertTrue(name + " leaves the photo as it is", difference(in, strong) > 8);
             if (ADJUSTABLE.contains(name)) {
                 assertTrue(name + " looks the same at 10 and 90", difference(weak, strong) > 2);
+            } else {
+                // Without a strength, what is saved is what the tile shows.
+                assertEquals(name, 0, difference(ImageEffects.applyFilter(in, context,
+                        ImageEffects.createFilter(id, context, in)), strong));
             }
         }
         assertTrue(effects > 85);

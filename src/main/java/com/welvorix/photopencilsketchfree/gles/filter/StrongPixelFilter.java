@@ -4,9 +4,7 @@ package com.welvorix.photopencilsketchfree.gles.filter;
  * Makes strong pixels stronger: every pixel is pushed away from the mean colour of its
  * neighbourhood (a 3x3 grid of taps two pixels apart) by twice the amount it already differs from
  * it, per channel: out = c + 2 * (c - mean). Edges and texture get hard, bright and dark rims;
- * flat areas stay as they are. The rule is symmetric under inversion, so in the
- * StrongPixel, Invert, StrongPixel, Invert chain of effect_strong_pixel the two passes add up to
- * a much stronger local contrast of the positive photo.
+ * flat areas stay as they are. effect_strong_pixel follows it with an Invert pass.
  */
 public class StrongPixelFilter extends BaseFilter {
     public StrongPixelFilter() {

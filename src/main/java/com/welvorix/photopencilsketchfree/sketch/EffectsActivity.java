@@ -515,7 +515,7 @@ public class EffectsActivity extends Activity
 
     /**
      * Sends the last URI stored by saveOrShareImage. The share button's own handler is
-     * shareImageClicked, which saves first.
+     * shareImageClicked, which saves first and then sends the saved image through here.
      */
     public void share(View v)
     {
@@ -538,10 +538,10 @@ public class EffectsActivity extends Activity
 
     /**
      * Re-renders the current effect at the current strength onto the full source bitmap, then
-     * saves the result. Saving and sharing differ only in the file name: "Shared_<millis>.jpg"
-     * versus "Sketch_<millis>.jpeg".
+     * saves the result. Sharing saves as "Shared_<millis>.jpg" instead of "Sketch_<millis>.jpeg"
+     * and then opens the share chooser for the saved image.
      */
-    private void saveOrShareImage(boolean isSharedImage)
+    private void saveOrShareImage(final boolean isSharedImage)
     {
         showInterstitialAd();
         Bitmap temp = ImageEffects
@@ -567,7 +567,7 @@ public class EffectsActivity extends Activity
                     public void onUriReceived(Uri uri)
                     {
                         // share() sends this URI, so it holds the most recently saved image and is
-                        // null until the first save.
+                        // null until the first save. A null URI means the save or its scan failed.
                         sharedImageUri = uri;
                         // The dialogs are touched only on the UI thread, whatever thread delivers
                         // the callback.
@@ -581,8 +581,9 @@ public class EffectsActivity extends Activity
                                     progressDialog.dismiss();
                                 }
                                 AlertDialog dialog = new AlertDialog.Builder(EffectsActivity.this).create();
-                                dialog.setMessage("Image Saved to Gallery...");
-                                dialog.setTitle("Picture Saved");
+                                dialog.setMessage(uri != null ? "Image Saved to Gallery..."
+                                        : "Unable to save this Image...Try again later");
+                                dialog.setTitle(uri != null ? "Picture Saved" : "Not Saved");
                                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener()
                                 {
                                     @Override
@@ -592,6 +593,10 @@ public class EffectsActivity extends Activity
                                     }
                                 });
                                 dialog.show();
+                                if (isSharedImage && uri != null)
+                                {
+                                    share(null);
+                                }
                             }
                         });
 

@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,7 +203,7 @@ public class EffectsActivityTest {
     }
 
     @Test
-    public void saveWritesTheEffectAndSendSharesTheSavedImage() {
+    public void saveWritesTheEffectAndShareSendsTheSavedImage() {
         activity.findViewById(R.id.groupButtonNewFilters).performClick();
         tile(R.string.effect_new_1).performClick();
         shadowOf(activity.getMainLooper()).idle();
@@ -230,10 +231,23 @@ public class EffectsActivityTest {
         assertTrue(shared.getName().endsWith(".jpg") && shared.exists());
         Uri sharedUri = Uri.parse("content://media/external/images/media/8");
         AnsweringScanner.listener.onScanCompleted(AnsweringScanner.path, sharedUri);
-        activity.findViewById(R.id.btnSend).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        shadowOf(activity.getMainLooper()).idle();
+        Intent chosen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chosen.getAction());
+        Intent send = chosen.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(sharedUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        activity.findViewById(R.id.btnSend).performClick();
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(sharedUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A save whose scan fails is not reported as saved, and nothing is shared.
+        activity.findViewById(R.id.btnShare).performClick();
+        AnsweringScanner.listener.onScanCompleted(AnsweringScanner.path, null);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("Unable to save this Image...Try again later",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -112,9 +112,9 @@ public class ImageEffects {
         // Every render goes through this one shared GPUImage, including the intermediate renders
         // made inside createFilter.
         GPUImage gpuImage = getGpuImage(context);
-        gpuImage.a(inBitmap);
-        gpuImage.a(baseFilter);
-        return gpuImage.b(inBitmap);
+        gpuImage.setImage(inBitmap);
+        gpuImage.setFilter(baseFilter);
+        return gpuImage.getBitmapWithFilterApplied(inBitmap);
     }
 
     /**

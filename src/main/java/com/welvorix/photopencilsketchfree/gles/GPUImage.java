@@ -14,8 +14,8 @@ import com.welvorix.photopencilsketchfree.gles.filter.BaseFilter;
 import java.nio.FloatBuffer;
 
 /**
- * Holds an image and a filter. b(Bitmap) renders the filter over a bitmap off screen; attached to
- * a MyGLESView, setting the image or the filter redraws the view.
+ * Holds an image and a filter. getBitmapWithFilterApplied(Bitmap) renders the filter over a
+ * bitmap off screen; attached to a MyGLESView, setting the image or the filter redraws the view.
  */
 public class GPUImage {
     volatile Bitmap image;
@@ -25,25 +25,25 @@ public class GPUImage {
     public GPUImage(Context context) {
     }
 
-    /** Sets the image that the view shows and that b() returns. */
-    public void a(Bitmap bitmap) {
+    /** Sets the image that the view shows and that getImage() returns. */
+    public void setImage(Bitmap bitmap) {
         image = bitmap;
         requestRender();
     }
 
-    /** Sets the filter for the view and for b(Bitmap). */
-    public void a(BaseFilter baseFilter) {
+    /** Sets the filter for the view and for getBitmapWithFilterApplied(Bitmap). */
+    public void setFilter(BaseFilter baseFilter) {
         filter = baseFilter;
         requestRender();
     }
 
     /** The image as it was set, unfiltered. */
-    public Bitmap b() {
+    public Bitmap getImage() {
         return image;
     }
 
     /** Drops the image. */
-    public void d() {
+    public void deleteImage() {
         image = null;
         requestRender();
     }
@@ -59,7 +59,7 @@ public class GPUImage {
      * returns the result as a new bitmap of the same size. Whatever context was current before is
      * current again afterwards, so a render made while another is set up works.
      */
-    public Bitmap b(Bitmap bitmap) {
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         EGLDisplay previousDisplay = EGL14.eglGetCurrentDisplay();

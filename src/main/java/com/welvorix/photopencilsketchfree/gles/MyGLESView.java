@@ -32,7 +32,7 @@ public class MyGLESView extends GLSurfaceView {
     }
 
     public void setFilter(BaseFilter filter) {
-        gpuImage.a(filter);
+        gpuImage.setFilter(filter);
     }
 
     public void refresh() {
@@ -42,8 +42,8 @@ public class MyGLESView extends GLSurfaceView {
     /** Drops the image and the filter; their GL objects go with the view's context. */
     public void release() {
         gpuImage.glView = null;
-        gpuImage.d();
-        gpuImage.a(new BaseFilter());
+        gpuImage.deleteImage();
+        gpuImage.setFilter(new BaseFilter());
     }
 
     /** Runs on the view's GL thread. */

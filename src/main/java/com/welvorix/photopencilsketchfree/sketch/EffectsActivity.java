@@ -490,7 +490,7 @@ public class EffectsActivity extends Activity
     private void showBitmap(Bitmap bitmap)
     {
         sourceBitmap = bitmap;
-        glView.getGPUImage().a(sourceBitmap);
+        glView.getGPUImage().setImage(sourceBitmap);
         glView.forceLayout();
         glView.requestLayout();
         hideEffects(null);
@@ -892,14 +892,14 @@ public class EffectsActivity extends Activity
         {
             glView.setFilter(ImageEffects
                     .createFilter(currentEffect, this,
-                            this.glView.getGPUImage().b()));
+                            this.glView.getGPUImage().getImage()));
 
         }
         else
         {
             glView.setFilter(ImageEffects
                     .createFilterWithStrength(currentEffect, this,
-                            this.glView.getGPUImage().b(), effectStrength));
+                            this.glView.getGPUImage().getImage(), effectStrength));
 
         }
         glView.refresh();
@@ -962,13 +962,13 @@ public class EffectsActivity extends Activity
                 // == -1 chooses croppedImage.
                 if (!arg2.getBooleanExtra("isCropped", false))
                 {
-                    glView.getGPUImage().d();
+                    glView.getGPUImage().deleteImage();
                     loadImageFromPath(arg2.getStringExtra("aviary_image"));
                 }
                 else
                 {
                     int from_camera = arg2.getIntExtra("image", 0);
-                    glView.getGPUImage().d();
+                    glView.getGPUImage().deleteImage();
                     if (from_camera == -1)
                     {
                         showBitmap(CropActivity.croppedImage);

@@ -93,7 +93,7 @@ public class GPUImageTest {
         for (int x = 0; x < 4; x++) {
             image.setPixel(x, 1, Color.BLUE);
         }
-        view.getGPUImage().a(image);
+        view.getGPUImage().setImage(image);
         view.setFilter(new GrayLevelFilter(0f));
         GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
 

@@ -132,7 +132,7 @@ public class EffectsActivityTest {
 
     @Test
     public void opensFromPathWithTheAdFallbackHidden() {
-        Bitmap shown = gpuImage().b();
+        Bitmap shown = gpuImage().getImage();
         assertTrue(same(photo, shown, 0));
         LinearLayout ad = activity.findViewById(R.id.llForAd);
         assertEquals(1, ad.getChildCount());
@@ -165,26 +165,26 @@ public class EffectsActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertTrue(EffectsActivity.sourceBitmap.isRecycled());
-        assertEquals(null, gpuImage().b());
+        assertEquals(null, gpuImage().getImage());
     }
 
     @Test
     public void tileAppliesItsEffectAndTheSeekBarReRenders() {
         activity.findViewById(R.id.groupButtonNewFilters).performClick();
         SeekBar seekBar = activity.findViewById(R.id.seekbarEffect);
-        Bitmap source = gpuImage().b();
+        Bitmap source = gpuImage().getImage();
 
         tile(R.string.effect_new_5).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(View.VISIBLE, seekBar.getVisibility());
         assertEquals(30, seekBar.getProgress());
-        Bitmap preset = gpuImage().b(source);
+        Bitmap preset = gpuImage().getBitmapWithFilterApplied(source);
         assertTrue(same(ImageEffects.applyFilter(source, context,
                 ImageEffects.createFilter(R.string.effect_new_5, context, source)), preset, 0));
         assertFalse(same(source, preset, 8));
 
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 95, true);
-        Bitmap strong = gpuImage().b(source);
+        Bitmap strong = gpuImage().getBitmapWithFilterApplied(source);
         assertTrue(same(ImageEffects.applyEffect(R.string.effect_new_5, source, context, 95), strong, 0));
         assertFalse(same(preset, strong, 2));
 
@@ -263,7 +263,7 @@ public class EffectsActivityTest {
         CropActivity.croppedImage = cropped;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("isCropped", true).putExtra("image", Activity.RESULT_OK));
-        assertSame(cropped, gpuImage().b());
-        assertNotEquals(photo.getWidth(), gpuImage().b().getWidth());
+        assertSame(cropped, gpuImage().getImage());
+        assertNotEquals(photo.getWidth(), gpuImage().getImage().getWidth());
     }
 }

@@ -396,8 +396,8 @@ public class CropActivity extends Activity {
         protected Void cropImage(Void... voids){
             // Runs on the background thread. The crop is produced as encoded bytes and decoded
             // into the static croppedImage.
-            byte[] cropB = cropView.getCropB();
-            croppedImage = BitmapFactory.decodeByteArray(cropB, 0, cropB.length);
+            byte[] croppedBytes = cropView.getCroppedImageBytes();
+            croppedImage = BitmapFactory.decodeByteArray(croppedBytes, 0, croppedBytes.length);
             return null;
         }
         protected void finishCrop(Void aVoid){

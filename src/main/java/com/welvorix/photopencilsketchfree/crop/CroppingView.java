@@ -20,8 +20,8 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Shows a bitmap fitted and centred in the view with a crop rectangle that can be dragged by its
- * body or resized from its corners. getCropB returns the selected part as PNG bytes. The view is
- * its own touch listener.
+ * body or resized from its corners. getCroppedImageBytes returns the selected part as PNG bytes.
+ * The view is its own touch listener.
  */
 public class CroppingView extends View implements View.OnTouchListener{
 
@@ -135,16 +135,16 @@ public class CroppingView extends View implements View.OnTouchListener{
          * true mirrors top-to-bottom and false left-to-right. createBitmap shifts the negatively
          * scaled result back to non-negative coordinates, so the output keeps the source's size.
          */
-        public static Bitmap flipBitmap(Bitmap toFlip, boolean type)
+        public static Bitmap flipBitmap(Bitmap toFlip, boolean vertical)
         {
-            Matrix v = new Matrix();
-            if(type){
-                v.preScale(1, -1);
+            Matrix matrix = new Matrix();
+            if(vertical){
+                matrix.preScale(1, -1);
             }else {
-                v.preScale(-1, 1);
+                matrix.preScale(-1, 1);
             }
 
-            return Bitmap.createBitmap(toFlip, 0, 0, toFlip.getWidth(), toFlip.getHeight(), v, true);
+            return Bitmap.createBitmap(toFlip, 0, 0, toFlip.getWidth(), toFlip.getHeight(), matrix, true);
 
         }
 
@@ -442,169 +442,164 @@ public class CroppingView extends View implements View.OnTouchListener{
 
         private void moveBottomLeft(float x, float y)
         {
-            // yCrop holds the horizontal finger delta and xCrop the vertical one. Both are
-            // truncated to int, and touchX/touchY advance on every move event, so a drag slower
-            // than one pixel per event never moves the corner.
-            int yCrop = (int) (x-touchX);
-            int xCrop = (int) (y-touchY);
+            // Both finger deltas are truncated to int, and touchX/touchY advance on every move
+            // event, so a drag slower than one pixel per event never moves the corner.
+            int xOffset = (int) (x-touchX);
+            int yOffset = (int) (y-touchY);
             if (aspectMode == 1)
             {
 
-                // The larger delta drives the resize. Dragging this corner left (negative yCrop)
+                // The larger delta drives the resize. Dragging this corner left (negative xOffset)
                 // widens the rectangle, so the bottom moves down by the same amount. In the else
-                // branch, moving down (positive xCrop) widens it by moving the left edge left.
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                // branch, moving down (positive yOffset) widens it by moving the left edge left.
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
                     // If the left side of the crop rectangle will not be off the left side of the screen
                     // and also will not go past the right side, and the bottom won't be off the outside of the screen
                     // and it won't overlap the top of the crop rectangle, do the resizing
-                    if (cropLeft + yCrop >= imageLeft &&
-                            cropLeft + yCrop <= (cropRight - cropSize) &&
-                            cropBottom + -yCrop >= (cropTop + cropSize) &&
-                            cropBottom + -yCrop < imageTop + imageDisplayHeight)
+                    if (cropLeft + xOffset >= imageLeft &&
+                            cropLeft + xOffset <= (cropRight - cropSize) &&
+                            cropBottom + -xOffset >= (cropTop + cropSize) &&
+                            cropBottom + -xOffset < imageTop + imageDisplayHeight)
                     {
-                        cropLeft += yCrop;
-                        cropBottom += -yCrop;
+                        cropLeft += xOffset;
+                        cropBottom += -xOffset;
                     }
                 }
-                // else if the movement on the y axis (our numbers are backwards thanks to this Touch Event madness)
-                // is less than the x axis movement then resize using that instead
+                // otherwise the vertical movement drives the resize
                 else
                 {
-                    if (cropLeft + -xCrop >= imageLeft &&
-                            cropLeft + -xCrop <= (cropRight - cropSize) &&
-                            cropBottom + xCrop >= (cropTop + cropSize) &&
-                            cropBottom + xCrop < imageTop + imageDisplayHeight)
+                    if (cropLeft + -yOffset >= imageLeft &&
+                            cropLeft + -yOffset <= (cropRight - cropSize) &&
+                            cropBottom + yOffset >= (cropTop + cropSize) &&
+                            cropBottom + yOffset < imageTop + imageDisplayHeight)
                     {
-                        cropLeft += -xCrop;
-                        cropBottom += xCrop;
+                        cropLeft += -yOffset;
+                        cropBottom += yOffset;
                     }
                 }
             }
             else if (aspectMode == 3)
             {
 
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
                     // If the left side of the crop rectangle will not be off the left side of the screen
                     // and also will not go past the right side, and the bottom won't be off the outside of the screen
                     // and it won't overlap the top of the crop rectangle, do the resizing
-                    if (cropLeft + yCrop >= imageLeft &&
-                            cropLeft + yCrop <= (cropRight - cropSize) &&
-                            cropBottom + -yCrop >= (cropTop + cropSize) &&
-                            cropBottom + -yCrop * 1.5f < imageTop + imageDisplayHeight)
+                    if (cropLeft + xOffset >= imageLeft &&
+                            cropLeft + xOffset <= (cropRight - cropSize) &&
+                            cropBottom + -xOffset >= (cropTop + cropSize) &&
+                            cropBottom + -xOffset * 1.5f < imageTop + imageDisplayHeight)
                     {
-                        cropLeft += yCrop;
+                        cropLeft += xOffset;
                         // The height step is the width step times the mode's factor, so the ratio
                         // set by setAspectRatio holds. For example, 300x450 dragged 10 left
                         // becomes 310x465, still 1.5.
-                        cropBottom += -yCrop * 1.5f;
+                        cropBottom += -xOffset * 1.5f;
                     }
                 }
-                // else if the movement on the y axis (our numbers are backwards thanks to this Touch Event madness)
-                // is less than the x axis movement then resize using that instead
+                // otherwise the vertical movement drives the resize
                 else
                 {
-                    if (cropLeft + -xCrop >= imageLeft &&
-                            cropLeft + -xCrop <= (cropRight - cropSize) &&
-                            cropBottom + xCrop >= (cropTop + cropSize) &&
-                            cropBottom + xCrop * 1.5f < imageTop + imageDisplayHeight)
+                    if (cropLeft + -yOffset >= imageLeft &&
+                            cropLeft + -yOffset <= (cropRight - cropSize) &&
+                            cropBottom + yOffset >= (cropTop + cropSize) &&
+                            cropBottom + yOffset * 1.5f < imageTop + imageDisplayHeight)
                     {
-                        cropLeft += -xCrop;
-                        cropBottom += xCrop * 1.5f;
+                        cropLeft += -yOffset;
+                        cropBottom += yOffset * 1.5f;
                     }
                 }
             }
             else if (aspectMode == 5)
             {
 
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
                     // If the left side of the crop rectangle will not be off the left side of the screen
                     // and also will not go past the right side, and the bottom won't be off the outside of the screen
                     // and it won't overlap the top of the crop rectangle, do the resizing
-                    if (cropLeft + yCrop >= imageLeft &&
-                            cropLeft + yCrop <= (cropRight - cropSize) &&
-                            cropBottom + -yCrop >= (cropTop + cropSize) &&
-                            cropBottom + -yCrop * 1.3333334f < imageTop + imageDisplayHeight)
+                    if (cropLeft + xOffset >= imageLeft &&
+                            cropLeft + xOffset <= (cropRight - cropSize) &&
+                            cropBottom + -xOffset >= (cropTop + cropSize) &&
+                            cropBottom + -xOffset * 1.3333334f < imageTop + imageDisplayHeight)
                     {
-                        cropLeft += yCrop;
-                        cropBottom += -yCrop * 1.3333334f;
+                        cropLeft += xOffset;
+                        cropBottom += -xOffset * 1.3333334f;
                     }
                 }
-                // else if the movement on the y axis (our numbers are backwards thanks to this Touch Event madness)
-                // is less than the x axis movement then resize using that instead
+                // otherwise the vertical movement drives the resize
                 else
                 {
-                    if (cropLeft + -xCrop >= imageLeft &&
-                            cropLeft + -xCrop <= (cropRight - cropSize) &&
-                            cropBottom + xCrop >= (cropTop + cropSize) &&
-                            cropBottom + xCrop * 1.3333334f < imageTop + imageDisplayHeight)
+                    if (cropLeft + -yOffset >= imageLeft &&
+                            cropLeft + -yOffset <= (cropRight - cropSize) &&
+                            cropBottom + yOffset >= (cropTop + cropSize) &&
+                            cropBottom + yOffset * 1.3333334f < imageTop + imageDisplayHeight)
                     {
-                        cropLeft += -xCrop;
-                        cropBottom += xCrop * 1.3333334f;
+                        cropLeft += -yOffset;
+                        cropBottom += yOffset * 1.3333334f;
                     }
                 }
             }
             else if (aspectMode == 4)
             {
 
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
                     // If the left side of the crop rectangle will not be off the left side of the screen
                     // and also will not go past the right side, and the bottom won't be off the outside of the screen
                     // and it won't overlap the top of the crop rectangle, do the resizing
-                    if (cropLeft + yCrop >= imageLeft &&
-                            cropLeft + yCrop <= (cropRight - cropSize) &&
-                            cropBottom + -yCrop >= (cropTop + cropSize) &&
-                            cropBottom + -yCrop * 1.7777778f < imageTop + imageDisplayHeight)
+                    if (cropLeft + xOffset >= imageLeft &&
+                            cropLeft + xOffset <= (cropRight - cropSize) &&
+                            cropBottom + -xOffset >= (cropTop + cropSize) &&
+                            cropBottom + -xOffset * 1.7777778f < imageTop + imageDisplayHeight)
                     {
-                        cropLeft += yCrop;
-                        cropBottom += -yCrop * 1.7777778f;
+                        cropLeft += xOffset;
+                        cropBottom += -xOffset * 1.7777778f;
                     }
                 }
-                // else if the movement on the y axis (our numbers are backwards thanks to this Touch Event madness)
-                // is less than the x axis movement then resize using that instead
+                // otherwise the vertical movement drives the resize
                 else
                 {
-                    if (cropLeft + -xCrop >= imageLeft &&
-                            cropLeft + -xCrop <= (cropRight - cropSize) &&
-                            cropBottom + xCrop >= (cropTop + cropSize) &&
-                            cropBottom + xCrop * 1.7777778f < imageTop + imageDisplayHeight)
+                    if (cropLeft + -yOffset >= imageLeft &&
+                            cropLeft + -yOffset <= (cropRight - cropSize) &&
+                            cropBottom + yOffset >= (cropTop + cropSize) &&
+                            cropBottom + yOffset * 1.7777778f < imageTop + imageDisplayHeight)
                     {
-                        cropLeft += -xCrop;
-                        cropBottom += xCrop * 1.7777778f;
+                        cropLeft += -yOffset;
+                        cropBottom += yOffset * 1.7777778f;
                     }
                 }
             }
             else if (aspectMode == 2)
             {
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
                     // If the left side of the crop rectangle will not be off the left side of the screen
                     // and also will not go past the right side, and the bottom won't be off the outside of the screen
                     // and it won't overlap the top of the crop rectangle, do the resizing
-                    if (cropLeft + yCrop >= imageLeft &&
-                            (cropLeft + yCrop) <= (cropRight-cropSize) &&
-                        (cropBottom + -yCrop) >=
+                    if (cropLeft + xOffset >= imageLeft &&
+                            (cropLeft + xOffset) <= (cropRight-cropSize) &&
+                        (cropBottom + -xOffset) >=
                             (cropTop+cropSize) &&
-                        (cropBottom + -yCrop) < (imageTop+imageDisplayHeight))
+                        (cropBottom + -xOffset) < (imageTop+imageDisplayHeight))
                     {
-                        cropLeft+=yCrop;
-                        cropBottom+=-yCrop*0.6666667f;
+                        cropLeft+=xOffset;
+                        cropBottom+=-xOffset*0.6666667f;
                     }
                 }
                 else
                 {
-                    if ((cropLeft + -xCrop) >= imageLeft &&
-                            (cropLeft + -xCrop) <= (cropRight-cropSize) &&
-                        (cropBottom + xCrop) >=
+                    if ((cropLeft + -yOffset) >= imageLeft &&
+                            (cropLeft + -yOffset) <= (cropRight-cropSize) &&
+                        (cropBottom + yOffset) >=
                             (cropTop+cropSize) &&
-                        (cropBottom + xCrop)
+                        (cropBottom + yOffset)
                             < (imageTop+imageDisplayHeight))
                     {
-                        cropLeft+=-xCrop;
-                        cropBottom+=xCrop*0.6666667f;
+                        cropLeft+=-yOffset;
+                        cropBottom+=yOffset*0.6666667f;
                     }
                 }
             }
@@ -612,15 +607,15 @@ public class CroppingView extends View implements View.OnTouchListener{
             {
                 // In free mode each edge moves on its own axis and stops at the image edge or when
                 // its side would fall below cropSize.
-                if (cropLeft + yCrop >= imageLeft &&
-                        (cropLeft + yCrop) <= (cropRight-cropSize))
+                if (cropLeft + xOffset >= imageLeft &&
+                        (cropLeft + xOffset) <= (cropRight-cropSize))
                 {
-                    cropLeft+=yCrop;
+                    cropLeft+=xOffset;
                 }
-                if ((cropBottom + xCrop) >= (cropTop+cropSize) &&
-                    (cropBottom + xCrop) <= (imageTop+imageDisplayHeight))
+                if ((cropBottom + yOffset) >= (cropTop+cropSize) &&
+                    (cropBottom + yOffset) <= (imageTop+imageDisplayHeight))
                 {
-                    cropBottom+=xCrop;
+                    cropBottom+=yOffset;
                 }
             }
 
@@ -632,72 +627,72 @@ public class CroppingView extends View implements View.OnTouchListener{
          */
         private void moveBottomRight(float x, float y)
         {
-            int yCrop = (int) (x-touchX);
-            int xCrop = (int) (y-touchY);
+            int xOffset = (int) (x-touchX);
+            int yOffset = (int) (y-touchY);
             if (aspectMode == 1)
             {
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
                     // The larger delta drives both edges, so the corner follows the diagonal and
                     // width and height change together.
-                    xCrop = yCrop;
+                    yOffset = xOffset;
                 }
 
-                if (cropRight + xCrop >= cropLeft + cropSize &&
-                        (cropRight + xCrop) <= imageLeft + imageDisplayWidth &&
-                        (cropBottom + xCrop) >=
+                if (cropRight + yOffset >= cropLeft + cropSize &&
+                        (cropRight + yOffset) <= imageLeft + imageDisplayWidth &&
+                        (cropBottom + yOffset) >=
                                 (cropTop+cropSize) &&
-                        (cropBottom + xCrop) < (imageTop+imageDisplayHeight))
+                        (cropBottom + yOffset) < (imageTop+imageDisplayHeight))
                 {
-                    cropRight+=xCrop;
-                    cropBottom+=xCrop;
+                    cropRight+=yOffset;
+                    cropBottom+=yOffset;
                 }
             }
             else if (aspectMode == 3)
             {
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
-                    xCrop = yCrop;
+                    yOffset = xOffset;
                 }
 
-                if (cropRight + xCrop >= cropLeft + cropSize &&
-                        (cropRight + xCrop) <= imageLeft + imageDisplayWidth &&
-                        (cropBottom + xCrop) >=
+                if (cropRight + yOffset >= cropLeft + cropSize &&
+                        (cropRight + yOffset) <= imageLeft + imageDisplayWidth &&
+                        (cropBottom + yOffset) >=
                                 (cropTop+cropSize) &&
-                        (cropBottom + xCrop*1.5f) < (imageTop+imageDisplayHeight))
+                        (cropBottom + yOffset*1.5f) < (imageTop+imageDisplayHeight))
                 {
-                    cropRight+=xCrop;
-                    cropBottom+=(xCrop*1.5f);
+                    cropRight+=yOffset;
+                    cropBottom+=(yOffset*1.5f);
                 }
             }
             else if (aspectMode == 5)
             {
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
-                    xCrop = yCrop;
+                    yOffset = xOffset;
                 }
 
-                if (cropRight + xCrop >= cropLeft + cropSize &&
-                        (cropRight + xCrop) <= imageLeft + imageDisplayWidth &&
-                        (cropBottom + xCrop) >=
+                if (cropRight + yOffset >= cropLeft + cropSize &&
+                        (cropRight + yOffset) <= imageLeft + imageDisplayWidth &&
+                        (cropBottom + yOffset) >=
                                 (cropTop+cropSize) &&
-                        (cropBottom + xCrop*1.3333334f) < (imageTop+imageDisplayHeight))
+                        (cropBottom + yOffset*1.3333334f) < (imageTop+imageDisplayHeight))
                 {
-                    cropRight+=xCrop;
-                    cropBottom+=(xCrop*1.3333334f);
+                    cropRight+=yOffset;
+                    cropBottom+=(yOffset*1.3333334f);
                 }
             }
             else if (aspectMode == 0)
             {
-                if ((cropRight + yCrop) >= (cropLeft+cropSize) &&
-                        (cropRight + yCrop) <= imageLeft + imageDisplayWidth)
+                if ((cropRight + xOffset) >= (cropLeft+cropSize) &&
+                        (cropRight + xOffset) <= imageLeft + imageDisplayWidth)
                 {
-                    cropRight+=yCrop;
+                    cropRight+=xOffset;
                 }
-                if ((cropBottom + xCrop) >= (cropTop+cropSize) &&
-                        (cropBottom + xCrop) <= (imageTop+imageDisplayHeight))
+                if ((cropBottom + yOffset) >= (cropTop+cropSize) &&
+                        (cropBottom + yOffset) <= (imageTop+imageDisplayHeight))
                 {
-                    cropBottom+=xCrop;
+                    cropBottom+=yOffset;
                 }
             }
         }
@@ -708,66 +703,66 @@ public class CroppingView extends View implements View.OnTouchListener{
          */
         private void moveTopLeft(float x, float y)
         {
-            int yCrop = (int) (x-touchX);
-            int xCrop = (int) (y-touchY);
+            int xOffset = (int) (x-touchX);
+            int yOffset = (int) (y-touchY);
             if (aspectMode == 1)
             {
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
-                    xCrop = yCrop;
+                    yOffset = xOffset;
                 }
-                if (cropLeft + xCrop >= imageLeft &&
-                        (cropLeft + xCrop) <= (cropRight-cropSize) &&
-                        (cropTop + xCrop >= imageTop) &&
-                        (cropTop + xCrop <= (cropBottom-cropSize)))
+                if (cropLeft + yOffset >= imageLeft &&
+                        (cropLeft + yOffset) <= (cropRight-cropSize) &&
+                        (cropTop + yOffset >= imageTop) &&
+                        (cropTop + yOffset <= (cropBottom-cropSize)))
                 {
                     // Moving this corner up-left gives negative deltas, which grow the rectangle.
                     // The upper limits keep each side at least cropSize long.
-                    cropLeft+=xCrop;
-                    cropTop+=xCrop;
+                    cropLeft+=yOffset;
+                    cropTop+=yOffset;
                 }
             }
             else if (aspectMode == 0)
             {
-                if (cropLeft + yCrop >= imageLeft &&
-                        (cropLeft + yCrop) <= (cropRight-cropSize))
+                if (cropLeft + xOffset >= imageLeft &&
+                        (cropLeft + xOffset) <= (cropRight-cropSize))
                 {
-                    cropLeft+=yCrop;
+                    cropLeft+=xOffset;
                 }
-                if ((cropTop + xCrop) >= imageTop &&
-                        (cropTop + xCrop) <= (cropBottom-cropSize))
+                if ((cropTop + yOffset) >= imageTop &&
+                        (cropTop + yOffset) <= (cropBottom-cropSize))
                 {
-                    cropTop+=xCrop;
+                    cropTop+=yOffset;
                 }
             }
             else if (aspectMode == 3)
             {
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
-                    xCrop = yCrop;
+                    yOffset = xOffset;
                 }
-                if (cropLeft + xCrop >= imageLeft &&
-                        (cropLeft + xCrop) <= (cropRight-cropSize) &&
-                        (cropTop + xCrop*1.5f >= imageTop) &&
-                        (cropTop + xCrop <= (cropBottom-cropSize)))
+                if (cropLeft + yOffset >= imageLeft &&
+                        (cropLeft + yOffset) <= (cropRight-cropSize) &&
+                        (cropTop + yOffset*1.5f >= imageTop) &&
+                        (cropTop + yOffset <= (cropBottom-cropSize)))
                 {
-                    cropLeft+=xCrop;
-                    cropTop+=(xCrop*1.5f);
+                    cropLeft+=yOffset;
+                    cropTop+=(yOffset*1.5f);
                 }
             }
             else if (aspectMode == 5)
             {
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
-                    xCrop = yCrop;
+                    yOffset = xOffset;
                 }
-                if (cropLeft + xCrop >= imageLeft &&
-                        (cropLeft + xCrop) <= (cropRight-cropSize) &&
-                        (cropTop + xCrop*1.3333334f >= imageTop) &&
-                        (cropTop + xCrop <= (cropBottom-cropSize)))
+                if (cropLeft + yOffset >= imageLeft &&
+                        (cropLeft + yOffset) <= (cropRight-cropSize) &&
+                        (cropTop + yOffset*1.3333334f >= imageTop) &&
+                        (cropTop + yOffset <= (cropBottom-cropSize)))
                 {
-                    cropLeft+=xCrop;
-                    cropTop+=(xCrop*1.3333334f);
+                    cropLeft+=yOffset;
+                    cropTop+=(yOffset*1.3333334f);
                 }
             }
         }
@@ -778,119 +773,119 @@ public class CroppingView extends View implements View.OnTouchListener{
          */
         private void moveTopRight(float x, float y)
         {
-            int yCrop = (int) (x-touchX);
-            int xCrop = (int) (y-touchY);
+            int xOffset = (int) (x-touchX);
+            int yOffset = (int) (y-touchY);
             if (aspectMode == 1)
             {
                 // Dragging right widens the rectangle, paired with the top moving up by the same
-                // amount. In the else branch, moving up (negative xCrop) widens it to the right.
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                // amount. In the else branch, moving up (negative yOffset) widens it to the right.
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
                     // if the right side of screen is more than the crop rectangle will be, we move
                     // and if the right side of screen is less than the combined width of the crop rectangle
                     // and the image width
-                    if ((cropRight + yCrop) >= (cropLeft+cropSize) &&
-                            (cropRight + yCrop) <= (imageLeft+imageDisplayWidth) &&
-                            (cropTop + -yCrop) >=
+                    if ((cropRight + xOffset) >= (cropLeft+cropSize) &&
+                            (cropRight + xOffset) <= (imageLeft+imageDisplayWidth) &&
+                            (cropTop + -xOffset) >=
                                     imageTop &&
-                            (cropTop + -yCrop) <= (cropBottom-cropSize))
+                            (cropTop + -xOffset) <= (cropBottom-cropSize))
                     {
                         // if the image top + top of the crop rectangle is less than the top of screen, we move it
                         // and if the top of the screen + image height is less than top of crop rectangle - crop height, we move it
-                        cropRight+=yCrop;
-                        cropTop+=-yCrop;
+                        cropRight+=xOffset;
+                        cropTop+=-xOffset;
                     }
                 }
                 else
                 {
-                    if ((cropRight + -xCrop) >= (cropLeft+cropSize) &&
-                            (cropRight + -xCrop) <= (imageLeft+imageDisplayWidth) &&
-                            (cropTop + xCrop >= imageTop) &&
-                            (cropTop + xCrop <= (cropBottom-cropSize)))
+                    if ((cropRight + -yOffset) >= (cropLeft+cropSize) &&
+                            (cropRight + -yOffset) <= (imageLeft+imageDisplayWidth) &&
+                            (cropTop + yOffset >= imageTop) &&
+                            (cropTop + yOffset <= (cropBottom-cropSize)))
                     {
-                        cropRight += -xCrop;
-                        cropTop += xCrop;
+                        cropRight += -yOffset;
+                        cropTop += yOffset;
                     }
                 }
             }
             else if (aspectMode == 3)
             {
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
                     // if the right side of screen is more than the crop rectangle will be, we move
                     // and if the right side of screen is less than the combined width of the crop rectangle
                     // and the image width
-                    if ((cropRight + yCrop) >= (cropLeft+cropSize) &&
-                            (cropRight + yCrop) <= (imageLeft+imageDisplayWidth) &&
-                            (cropTop + -yCrop*1.5f) >=
+                    if ((cropRight + xOffset) >= (cropLeft+cropSize) &&
+                            (cropRight + xOffset) <= (imageLeft+imageDisplayWidth) &&
+                            (cropTop + -xOffset*1.5f) >=
                                     imageTop &&
-                            (cropTop + -yCrop) <= (cropBottom-cropSize))
+                            (cropTop + -xOffset) <= (cropBottom-cropSize))
                     {
                         // if the image top + top of the crop rectangle is less than the top of screen, we move it
                         // and if the top of the screen + image height is less than top of crop rectangle - crop height, we move it
-                        cropRight+=yCrop;
-                        cropTop+=(-yCrop*1.5f);
+                        cropRight+=xOffset;
+                        cropTop+=(-xOffset*1.5f);
                     }
                 }
                 else
                 {
-                    if ((cropRight + -xCrop) >= (cropLeft+cropSize) &&
-                        (cropRight + -xCrop) <= (imageLeft+imageDisplayWidth) &&
-                        (cropTop + xCrop*1.5f >= imageTop) &&
-                        (cropTop + xCrop <= (cropBottom-cropSize)))
+                    if ((cropRight + -yOffset) >= (cropLeft+cropSize) &&
+                        (cropRight + -yOffset) <= (imageLeft+imageDisplayWidth) &&
+                        (cropTop + yOffset*1.5f >= imageTop) &&
+                        (cropTop + yOffset <= (cropBottom-cropSize)))
                     {
-                        cropRight+=-xCrop;
-                        cropTop+=(xCrop*1.5f);
+                        cropRight+=-yOffset;
+                        cropTop+=(yOffset*1.5f);
                     }
                 }
             }
             else if (aspectMode == 5)
             {
-                if (Math.abs(yCrop) > Math.abs(xCrop))
+                if (Math.abs(xOffset) > Math.abs(yOffset))
                 {
                     // if the right side of screen is more than the crop rectangle will be, we move
                     // and if the right side of screen is less than the combined width of the crop rectangle
                     // and the image width
-                    if ((cropRight + yCrop) >= (cropLeft+cropSize) &&
-                            (cropRight + yCrop) <= (imageLeft+imageDisplayWidth) &&
-                            (cropTop + -yCrop*1.3333334f) >=
+                    if ((cropRight + xOffset) >= (cropLeft+cropSize) &&
+                            (cropRight + xOffset) <= (imageLeft+imageDisplayWidth) &&
+                            (cropTop + -xOffset*1.3333334f) >=
                                     imageTop &&
-                            (cropTop + -yCrop) <= (cropBottom-cropSize))
+                            (cropTop + -xOffset) <= (cropBottom-cropSize))
                     {
                         // if the image top + top of the crop rectangle is less than the top of screen, we move it
                         // and if the top of the screen + image height is less than top of crop rectangle - crop height, we move it
-                        cropRight+=yCrop;
-                        cropTop+=(-yCrop*1.3333334f);
+                        cropRight+=xOffset;
+                        cropTop+=(-xOffset*1.3333334f);
                     }
                 }
                 else
                 {
-                    if ((cropRight + -xCrop) >= (cropLeft+cropSize) &&
-                        (cropRight + -xCrop) <= (imageLeft+imageDisplayWidth) &&
-                        (cropTop + xCrop*1.3333334f >= imageTop) &&
-                        (cropTop + xCrop <= (cropBottom-cropSize)))
+                    if ((cropRight + -yOffset) >= (cropLeft+cropSize) &&
+                        (cropRight + -yOffset) <= (imageLeft+imageDisplayWidth) &&
+                        (cropTop + yOffset*1.3333334f >= imageTop) &&
+                        (cropTop + yOffset <= (cropBottom-cropSize)))
                     {
-                        cropRight+=-xCrop;
-                        cropTop+=(xCrop*1.3333334f);
+                        cropRight+=-yOffset;
+                        cropTop+=(yOffset*1.3333334f);
                     }
                 }
             }
             else if (aspectMode == 0)
             {
-                if ((cropRight + yCrop) >= (cropLeft+cropSize) &&
-                        (cropRight + yCrop) <= imageLeft + imageDisplayWidth)
+                if ((cropRight + xOffset) >= (cropLeft+cropSize) &&
+                        (cropRight + xOffset) <= imageLeft + imageDisplayWidth)
                 {
-                    cropRight+=yCrop;
+                    cropRight+=xOffset;
                 }
-                if (cropTop + xCrop >= imageTop &&
-                        (cropTop + xCrop) <= (cropBottom-cropSize))
+                if (cropTop + yOffset >= imageTop &&
+                        (cropTop + yOffset) <= (cropBottom-cropSize))
                 {
-                    cropTop+=xCrop;
+                    cropTop+=yOffset;
                 }
             }
         }
 
-        public byte[] getCropB()
+        public byte[] getCroppedImageBytes()
         {
             // The crop origin relative to the image; the crop fields stay in view pixels, so the
             // rectangle on screen stays where it is.

@@ -76,9 +76,9 @@ public class CroppingViewTest {
         touch(v, MotionEvent.ACTION_UP, x + n * dx, y + n * dy);
     }
 
-    /** Decodes getCropB's PNG, checks its size and its corner colours (TL, TR, BL, BR). */
+    /** Decodes getCroppedImageBytes's PNG, checks its size and its corner colours (TL, TR, BL, BR). */
     private static void assertCrop(CroppingView v, int w, int h, int... corners) {
-        byte[] png = v.getCropB();
+        byte[] png = v.getCroppedImageBytes();
         Bitmap crop = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(w, crop.getWidth());
         assertEquals(h, crop.getHeight());

@@ -167,9 +167,9 @@ public class EffectsActivity extends Activity
         else
         {
 
-            // An "image" extra of -1 selects the bitmap held in CropActivity.croppedImage. Any
-            // other value, including a missing extra (default 0), uses CropActivity.imagePath.
-            if (getIntent().getIntExtra("image", 0) == -1)
+            // An "image" extra of RESULT_OK selects the bitmap held in CropActivity.croppedImage.
+            // Any other value, including a missing extra (default 0), uses CropActivity.imagePath.
+            if (getIntent().getIntExtra("image", 0) == RESULT_OK)
             {
                 showBitmap(CropActivity.croppedImage);
             }
@@ -191,16 +191,16 @@ public class EffectsActivity extends Activity
             public void onError(Ad ad, AdError adError)
             {
                 // Fall back to an AdMob banner when the Facebook banner fails
-                final com.google.android.gms.ads.AdView appLovinAdView = new com.google.android.gms.ads.AdView(EffectsActivity.this);
-                appLovinAdView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
-                appLovinAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+                final com.google.android.gms.ads.AdView adMobAdView = new com.google.android.gms.ads.AdView(EffectsActivity.this);
+                adMobAdView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
+                adMobAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 // The listener is cleared before destroy so the failed banner sends no further
                 // callbacks after the AdMob view replaces it.
                 bannerAdView.setAdListener(null);
                 bannerContainer.removeAllViews();
                 bannerAdView.destroy();
-                bannerContainer.addView(appLovinAdView);
-                appLovinAdView.setAdListener(new com.google.android.gms.ads.AdListener()
+                bannerContainer.addView(adMobAdView);
+                adMobAdView.setAdListener(new com.google.android.gms.ads.AdListener()
                 {
                     @Override
                     public void onAdLoaded()
@@ -211,7 +211,7 @@ public class EffectsActivity extends Activity
                         bannerContainer.setVisibility(View.VISIBLE);
                     }
                 });
-                appLovinAdView.loadAd(AdRequestFactory.createAdRequest(getApplicationContext()));
+                adMobAdView.loadAd(AdRequestFactory.createAdRequest(getApplicationContext()));
             }
 
             @Override
@@ -496,7 +496,7 @@ public class EffectsActivity extends Activity
         hideEffects(null);
     }
 
-    private void loadImageFromPath(String s)
+    private void loadImageFromPath(String path)
     {
 
         // The image is decoded sampled to the screen size to bound its memory. The GL view cannot
@@ -505,7 +505,7 @@ public class EffectsActivity extends Activity
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Bitmap image = ImageEffects
                 .decodeSampledBitmap(
-                        s,
+                        path,
                         metrics.widthPixels,
                         metrics.heightPixels);
 
@@ -544,7 +544,7 @@ public class EffectsActivity extends Activity
     private void saveOrShareImage(final boolean isSharedImage)
     {
         showInterstitialAd();
-        Bitmap temp = ImageEffects
+        Bitmap effectBitmap = ImageEffects
                 .applyEffect(
                         currentEffect,
                         sourceBitmap,
@@ -560,7 +560,7 @@ public class EffectsActivity extends Activity
         ImageEffects.saveImage(
                 "PhotoSketch_PhotoEditor",
                 fileName,
-                temp,
+                effectBitmap,
                 getApplicationContext(), new UriCallback()
                 {
                     @Override
@@ -735,24 +735,24 @@ public class EffectsActivity extends Activity
 
         // Tiles are added in the group's list order, so the order in initEffectGroups is the order
         // on screen.
-        for (Integer i : effectsVector)
+        for (Integer effectId : effectsVector)
         {
-            RelativeLayout rl = ((RelativeLayout) inflater
+            RelativeLayout tile = ((RelativeLayout) inflater
                     .inflate(R.layout.preview_palette_layout, null));
             isEven = !isEven;
-            ((ImageView) rl.findViewById(R.id.imageViewPreview))
-                    .setImageBitmap(ImageEffects.applyEffect(i,
+            ((ImageView) tile.findViewById(R.id.imageViewPreview))
+                    .setImageBitmap(ImageEffects.applyEffect(effectId,
                             previewBase, getApplicationContext(), 30));
-            TextView textView = ((TextView) rl
+            TextView textView = ((TextView) tile
                     .findViewById(R.id.textViewEffectName));
-            textView.setText(i);
+            textView.setText(effectId);
             textView.setTextColor(Color.BLACK);
-            rl.setOnClickListener(effectClickedListener);
+            tile.setOnClickListener(effectClickedListener);
             // The tile's view id is set to the effect's string resource id. The click listener
             // reads it back into currentEffect, and updateSeekBarForEffect switches on the same
             // ids, so the two must stay the same value.
-            rl.setId(i);
-            effectHolder.addView(rl);
+            tile.setId(effectId);
+            effectHolder.addView(tile);
         }
 
         showPreviewPanel();
@@ -948,28 +948,28 @@ public class EffectsActivity extends Activity
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(arg0, arg1, arg2);
-        // 658 is the request code used by both pickFromGallery and pickFromCamera, and -1 is
-        // Activity.RESULT_OK. Any other result leaves the current image in place.
-        if (arg0 == 658)
+        super.onActivityResult(requestCode, resultCode, data);
+        // 658 is the request code used by both pickFromGallery and pickFromCamera. Any other
+        // result leaves the current image in place.
+        if (requestCode == 658)
         {
-            if (arg1 == -1)
+            if (resultCode == RESULT_OK)
             {
                 // The result extras are read the same way as the launch intent in onCreate:
                 // "isCropped" chooses between a file path and the CropActivity image, and "image"
-                // == -1 chooses croppedImage.
-                if (!arg2.getBooleanExtra("isCropped", false))
+                // == RESULT_OK chooses croppedImage.
+                if (!data.getBooleanExtra("isCropped", false))
                 {
                     glView.getGPUImage().deleteImage();
-                    loadImageFromPath(arg2.getStringExtra("aviary_image"));
+                    loadImageFromPath(data.getStringExtra("aviary_image"));
                 }
                 else
                 {
-                    int from_camera = arg2.getIntExtra("image", 0);
+                    int cropResult = data.getIntExtra("image", 0);
                     glView.getGPUImage().deleteImage();
-                    if (from_camera == -1)
+                    if (cropResult == RESULT_OK)
                     {
                         showBitmap(CropActivity.croppedImage);
                     }

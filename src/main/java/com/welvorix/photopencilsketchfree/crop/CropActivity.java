@@ -138,7 +138,7 @@ public class CropActivity extends Activity {
                 else{
                     // Request codes 9 (ACTION_PICK) and 7 (chooser) must match the cases in
                     // onActivityResult.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         startActivityForResult(new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 9);
                     }

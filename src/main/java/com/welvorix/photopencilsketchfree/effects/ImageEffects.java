@@ -198,17 +198,17 @@ public class ImageEffects {
                 ((FilterGroup) filter).addFilter(new NeonFilter(3f));
                 // The BlendFilter is handed the unfiltered inBitmap, not the result of the
                 // NeonFilter.
-                BlendFilter filter7 = new BlendFilter();
-                filter7.setBitmap(inBitmap);
-                ((FilterGroup) filter).addFilter(filter7);
+                BlendFilter originalBlendFilter = new BlendFilter();
+                originalBlendFilter.setBitmap(inBitmap);
+                ((FilterGroup) filter).addFilter(originalBlendFilter);
                 break;
 
             case R.string.effect_sobel_alpha_10:
                 filter = new FilterGroup();
                 ((FilterGroup) filter).addFilter(new SobelFilter());
-                ImageOverlayFilter colorBlendFilter1 = new ImageOverlayFilter();
-                colorBlendFilter1.setBitmap(inBitmap);
-                ((FilterGroup) filter).addFilter(colorBlendFilter1);
+                ImageOverlayFilter overlayFilter = new ImageOverlayFilter();
+                overlayFilter.setBitmap(inBitmap);
+                ((FilterGroup) filter).addFilter(overlayFilter);
                 break;
 
             case R.string.effect_mix_blend_5:
@@ -218,9 +218,9 @@ public class ImageEffects {
                 ((FilterGroup) filter).addFilter(new BoxBlurFilter(2f));
                 // MixBlendFilter gets the original inBitmap, while the three filters before it
                 // work on the group's input.
-                MixBlendFilter filter5 = new MixBlendFilter();
-                filter5.setBitmap(inBitmap);
-                ((FilterGroup) filter).addFilter(filter5);
+                MixBlendFilter mixBlendFilter = new MixBlendFilter();
+                mixBlendFilter.setBitmap(inBitmap);
+                ((FilterGroup) filter).addFilter(mixBlendFilter);
                 break;
 
             case R.string.effect_blue_divide_3:
@@ -235,12 +235,12 @@ public class ImageEffects {
             case R.string.effect_sis_12:
                 filter = new FilterGroup();
                 ((FilterGroup) filter).addFilter(new SobelFilter(0.9f));
-                BlendFilter filter12 = new BlendFilter();
+                BlendFilter invertedBlendFilter = new BlendFilter();
                 // As with effect_blue_divide_3, the inverted copy is rendered during construction
                 // through the shared GPUImage.
                 Bitmap invertedBitmap = applyFilter(inBitmap, context, new InvertFilter());
-                filter12.setBitmap(invertedBitmap);
-                ((FilterGroup) filter).addFilter(filter12);
+                invertedBlendFilter.setBitmap(invertedBitmap);
+                ((FilterGroup) filter).addFilter(invertedBlendFilter);
                 break;
 
             case R.string.effect_new_1:
@@ -796,7 +796,7 @@ public class ImageEffects {
             // Index 0 is the HueFilter; step 25 gives a hue of 90.
             case R.string.effect_circular_frame:
                 filterGroup = (FilterGroup) filter;
-                ((HueFilter) ((FilterGroup) filterGroup).getFilters().get(0)).setHue(interpolate(stepLevel, 0f, 360f));
+                ((HueFilter) filterGroup.getFilters().get(0)).setHue(interpolate(stepLevel, 0f, 360f));
                 break;
 
             case R.string.effect_sobel_blend_7:
@@ -819,8 +819,8 @@ public class ImageEffects {
                 // Both ids go through one cast to FragmentFilter, so NineLevelPaletteFilter and
                 // GrayLevelFilter must both extend it. Step 40 gives 0.7 + 0.25 * 0.4 = 0.8, the
                 // intensity createFilter passes to both constructors.
-                FragmentFilter filter5 = (FragmentFilter) filter;
-                filter5.setIntensity(interpolate(stepLevel, 0.7f, 0.95f));
+                FragmentFilter toneFilter = (FragmentFilter) filter;
+                toneFilter.setIntensity(interpolate(stepLevel, 0.7f, 0.95f));
                 break;
 
             case R.string.effect_new_9:
@@ -1052,12 +1052,12 @@ public class ImageEffects {
 
             case R.string.effect_oil:
                 OilPaintFilter oilPaintFilter = ((OilPaintFilter) filter);
-                // su runs from 0 to 1 and fills the whole first kernel row, so step 0 makes that
-                // row all zeros. This kernel replaces the one set in createFilter. Strength at
-                // step 20 is 1 + 7 * 0.2 = 2.4.
-                float su = interpolate(stepLevel, 0f, 1f);
+                // rowWeight runs from 0 to 1 and fills the whole first kernel row, so step 0 makes
+                // that row all zeros. This kernel replaces the one set in createFilter. Strength
+                // at step 20 is 1 + 7 * 0.2 = 2.4.
+                float rowWeight = interpolate(stepLevel, 0f, 1f);
                 oilPaintFilter.setKernel(new float[]{
-                        su, su, su,
+                        rowWeight, rowWeight, rowWeight,
                         0f, 0f, 1f,
                         0f, 0f, 1f});
                 oilPaintFilter.setStrength(interpolate(stepLevel, 1f, 8f));
@@ -1114,12 +1114,12 @@ public class ImageEffects {
         String scheme = uri.getScheme();
         Log.d("DEBUG", "scheme : " + scheme);
         Log.d("DEBUG", "URI Path : " + uri.getPath());
-        List<String> l_pathSegments = uri.getPathSegments();
+        List<String> pathSegments = uri.getPathSegments();
         // The uri must carry a scheme; a null scheme throws here.
         boolean isFileScheme = scheme.equalsIgnoreCase("file");
         boolean isContentScheme = scheme.equalsIgnoreCase("content");
 
-        for (String path : l_pathSegments) {
+        for (String path : pathSegments) {
 
             if (path.startsWith("file://")) {
                 filePath = path.substring(7);
@@ -1168,15 +1168,15 @@ public class ImageEffects {
         return (metrics.densityDpi / 160f) * dp;
     }
 
-    public static void showMessageDialog(final Activity c, String msg) {
-        AlertDialog alert = new AlertDialog.Builder(c).create();
-        alert.setMessage(msg);
-        // Pressing Ok also finishes the activity c.
+    public static void showMessageDialog(final Activity activity, String message) {
+        AlertDialog alert = new AlertDialog.Builder(activity).create();
+        alert.setMessage(message);
+        // Pressing Ok also finishes the activity.
         alert.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                c.finish();
+                activity.finish();
             }
         });
         alert.show();
@@ -1188,39 +1188,38 @@ public class ImageEffects {
      * createBitmap runs out of memory, the original is returned unrotated.
      */
     public static Bitmap rotateBitmapByExif(String pathName, Bitmap in) {
-        int result = readExifOrientation(pathName);
-        Bitmap unrotatedBitmap = in;
+        int orientation = readExifOrientation(pathName);
         Matrix matrix = null;
         // Orientation values outside 2..8, such as 0 for undefined, reach the default branch. That
         // branch returns in unchanged and does not recycle it.
-        if (result != ExifInterface.ORIENTATION_NORMAL) {
+        if (orientation != ExifInterface.ORIENTATION_NORMAL) {
             matrix = new Matrix();
-            switch (result) {
-                case 2: // flip x
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     matrix.setScale(-1, 1);
                     break;
-                case 3: // 180
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.setRotate(180);
                     break;
-                case 4: // flip y
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     // Rotating 180 degrees and then mirroring horizontally gives a vertical flip.
                     matrix.setRotate(180);
                     matrix.postScale(-1, 1);
                     break;
-                case 5: // transpose
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     // postScale is applied after the rotation. Mirroring first and rotating second
                     // would give a different result, so the order matters here and in case 7.
                     matrix.setRotate(90);
                     matrix.postScale(-1, 1);
                     break;
-                case 6: // 90
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.setRotate(90);
                     break;
-                case 7: // transverse
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     matrix.setRotate(-90);
                     matrix.postScale(-1, 1);
                     break;
-                case 8: // 270
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.setRotate(-90);
                     break;
                 default:
@@ -1229,7 +1228,7 @@ public class ImageEffects {
             try {
                 // For these multiples of 90 degrees, the new bitmap's width and height are swapped
                 // in cases 5 to 8.
-                Bitmap rotatedBitmap = Bitmap.createBitmap(unrotatedBitmap, 0, 0, unrotatedBitmap.getWidth(), unrotatedBitmap.getHeight(), matrix, true);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(in, 0, 0, in.getWidth(), in.getHeight(), matrix, true);
                 in.recycle();
                 in = rotatedBitmap;
             } catch (OutOfMemoryError e) {
@@ -1247,7 +1246,7 @@ public class ImageEffects {
         // unreadable file counts as normal orientation.
         int orientation = ExifInterface.ORIENTATION_NORMAL;
         // ExifInterface exists from API level 5; below that the default is kept.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             try {
                 Class<?> exifClass = Class.forName("android.media.ExifInterface");
                 Constructor<?> exifConstructor = exifClass.getConstructor(String.class);
@@ -1317,7 +1316,7 @@ public class ImageEffects {
 
 
 
-  public static Bitmap decodeSampledBitmap(String path,int req_w, int req_h)
+  public static Bitmap decodeSampledBitmap(String path,int reqWidth, int reqHeight)
     {
         Bitmap unRotatedBitmap = null;
 
@@ -1332,9 +1331,9 @@ public class ImageEffects {
 
         // A divisor is computed only when the image meets the request in both dimensions.
         // Otherwise the file is decoded at full size.
-        if(options.outWidth >= req_w && options.outHeight >= req_h)
+        if(options.outWidth >= reqWidth && options.outHeight >= reqHeight)
         {
-            options.inSampleSize = calculateInSampleSize(options, req_w, req_h);
+            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         }else{
             options.inSampleSize = 1;
         }

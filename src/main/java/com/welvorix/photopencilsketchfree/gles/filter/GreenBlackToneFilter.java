@@ -14,17 +14,17 @@ public class GreenBlackToneFilter extends FragmentFilter {
                 " \n" +
                 " uniform sampler2D inputImageTexture;\n" +
                 " uniform lowp float brightness;\n" +
-                " lowp vec3 cYellow = vec3(0.0, 0.6, 0.0); \n" +
-                " lowp vec3 cDarkRed = vec3(0.0, 0.0, 0.0); \n" +
+                " lowp vec3 cGreen = vec3(0.0, 0.6, 0.0); \n" +
+                " lowp vec3 cBlack = vec3(0.0, 0.0, 0.0); \n" +
                 " \n" +
                 " void main()\n" +
                 " {\n" +
                 "     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "\t  lowp float luma = 0.2126 * textureColor.r + 0.7152 * textureColor.g + 0.0722 * textureColor.b; \n" +
                 "\t  if(luma > 0.6){ \n" +
-                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cYellow - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cGreen - textureColor.rgb)*(brightness) , textureColor.w );\n" +
                 "\t  } else{\n" +
-                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cDarkRed - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cBlack - textureColor.rgb)*(brightness) , textureColor.w );\n" +
                 "\t  }\n" +
                 " }",brightness);
     }
@@ -38,17 +38,17 @@ public class GreenBlackToneFilter extends FragmentFilter {
                 " \n" +
                 " uniform sampler2D inputImageTexture;\n" +
                 " uniform lowp float brightness;\n" +
-                " lowp vec3 cYellow = vec3(0.0, 0.6, 0.0); \n" +
-                " lowp vec3 cDarkRed = vec3(0.0, 0.0, 0.0); \n" +
+                " lowp vec3 cGreen = vec3(0.0, 0.6, 0.0); \n" +
+                " lowp vec3 cBlack = vec3(0.0, 0.0, 0.0); \n" +
                 " \n" +
                 " void main()\n" +
                 " {\n" +
                 "     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "\t  lowp float luma = 0.2126 * textureColor.r + 0.7152 * textureColor.g + 0.0722 * textureColor.b; \n" +
                 "\t  if(luma > 0.6){ \n" +
-                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cYellow - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cGreen - textureColor.rgb)*(brightness) , textureColor.w );\n" +
                 "\t  } else{\n" +
-                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cDarkRed - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cBlack - textureColor.rgb)*(brightness) , textureColor.w );\n" +
                 "\t  }\n" +
                 " }");
     }

@@ -5,8 +5,8 @@ package com.welvorix.photopencilsketchfree.gles.filter;
  */
 public class PinkYellowToneFilter extends FragmentFilter {
     /**
-     * cDarkRed (1.0, 0.0, 0.666) is the target for pixels with luma at or below 0.6, and cYellow
-     * (1.0, 0.8, 0.9372) is the target for brighter ones. No brightness is passed to
+     * cMagenta (1.0, 0.0, 0.666) is the target for pixels with luma at or below 0.6, and
+     * cLightPink (1.0, 0.8, 0.9372) is the target for brighter ones. No brightness is passed to
      * FragmentFilter.
      */
     public PinkYellowToneFilter() {
@@ -14,17 +14,17 @@ public class PinkYellowToneFilter extends FragmentFilter {
                 " \n" +
                 " uniform sampler2D inputImageTexture;\n" +
                 " uniform lowp float brightness;\n" +
-                " lowp vec3 cDarkRed = vec3(1.0, 0.0, 0.666); \n" +
-                " lowp vec3 cYellow = vec3(1.0, 0.8, 0.9372); \n" +
+                " lowp vec3 cMagenta = vec3(1.0, 0.0, 0.666); \n" +
+                " lowp vec3 cLightPink = vec3(1.0, 0.8, 0.9372); \n" +
                 " \n" +
                 " void main()\n" +
                 " {\n" +
                 "     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "\t  lowp float luma = 0.2126 * textureColor.r + 0.7152 * textureColor.g + 0.0722 * textureColor.b; \n" +
                 "\t  if(luma > 0.6){ \n" +
-                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cYellow - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cLightPink - textureColor.rgb)*(brightness) , textureColor.w );\n" +
                 "\t  } else{\n" +
-                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cDarkRed - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cMagenta - textureColor.rgb)*(brightness) , textureColor.w );\n" +
                 "\t  }\n" +
                 " }");
     }
@@ -38,17 +38,17 @@ public class PinkYellowToneFilter extends FragmentFilter {
                 " \n" +
                 " uniform sampler2D inputImageTexture;\n" +
                 " uniform lowp float brightness;\n" +
-                " lowp vec3 cDarkRed = vec3(1.0, 0.0, 0.666); \n" +
-                " lowp vec3 cYellow = vec3(1.0, 0.8, 0.9372); \n" +
+                " lowp vec3 cMagenta = vec3(1.0, 0.0, 0.666); \n" +
+                " lowp vec3 cLightPink = vec3(1.0, 0.8, 0.9372); \n" +
                 " \n" +
                 " void main()\n" +
                 " {\n" +
                 "     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "\t  lowp float luma = 0.2126 * textureColor.r + 0.7152 * textureColor.g + 0.0722 * textureColor.b; \n" +
                 "\t  if(luma > 0.6){ \n" +
-                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cYellow - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cLightPink - textureColor.rgb)*(brightness) , textureColor.w );\n" +
                 "\t  } else{\n" +
-                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cDarkRed - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+                "\t\t\tgl_FragColor = vec4( textureColor.rgb + (cMagenta - textureColor.rgb)*(brightness) , textureColor.w );\n" +
                 "\t  }\n" +
                 " }",brightness);
     }
